@@ -19,14 +19,14 @@ import org.jdom.Element;
 class MultiPointRequestParser extends RoutingResponseParser {
 
     /**
-     * Created in the constructor and filled in place by readAbbreviation and readUnitName;
+     * Created in the constructor and filled in place by parseConstraints and parseResponseConstraints;
      * getPreferences returns this same object.
      */
     protected MultiPointPreferences preferences = null;
 
     /**
      * Only creates an empty MultiPointPreferences; nothing is read from the document until
-     * readAbbreviation and readUnitName are called.
+     * parseConstraints and parseResponseConstraints are called.
      */
     protected MultiPointRequestParser(Document doc,
             boolean preProcess) throws RoutingMessageException,
@@ -45,7 +45,7 @@ class MultiPointRequestParser extends RoutingResponseParser {
      * Copies multi point constraints onto the preferences. An absent element leaves the current
      * value untouched, so only what the request names is overridden.
      */
-    protected void readAbbreviation(Element multiPointConstraints)
+    protected void parseConstraints(Element multiPointConstraints)
     throws RoutingMessageException {
         Element element = multiPointConstraints.getChild(
             "OptimizeIntermediatePoints");
@@ -153,7 +153,7 @@ class MultiPointRequestParser extends RoutingResponseParser {
     /**
      * Reads response settings. Units and booleans replace the defaults only when present.
      */
-    protected void readUnitName(Element responseConstraints)
+    protected void parseResponseConstraints(Element responseConstraints)
             throws RoutingMessageException, RoutingException {
 
         TimeUnit timeUnit = parseTimeUnit( responseConstraints, false );
@@ -234,7 +234,7 @@ class MultiPointRequestParser extends RoutingResponseParser {
     /**
      * Parses an intermediate point with its optional time.
      */
-    protected IntermediatePoint parseUtcOffset(Element intermediatePointElement)
+    protected IntermediatePoint parseIntermediatePoint(Element intermediatePointElement)
         throws RoutingMessageException
     {
         RoutePoint point = null;

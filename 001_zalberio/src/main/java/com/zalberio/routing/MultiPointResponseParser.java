@@ -165,8 +165,8 @@ class MultiPointResponseParser extends MultiPointRequestParser
 		Element serverConstraints = response.getChild("MultiPointServerConstraints");
 		if (serverConstraints != null)
 		{
-			readAbbreviation(serverConstraints.getChild("MultiPointConstraints"));
-			readUnitName(serverConstraints.getChild("MultiPointResponseConstraints"));
+			parseConstraints(serverConstraints.getChild("MultiPointConstraints"));
+			parseResponseConstraints(serverConstraints.getChild("MultiPointResponseConstraints"));
 			// set the result preferences to the server constraints
 			result.setPreferences(super.preferences);
 		}

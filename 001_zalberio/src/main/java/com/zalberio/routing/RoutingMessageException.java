@@ -11,7 +11,7 @@ import org.jdom.Element;
  * exception message, characterized by the fault code and the optional
  * element or attribute required to complete the message string.
  */
-public class RoutingMessageException extends RoutingException {
+public class RoutingMessageException extends RoutingParseException {
 
     /**
      * Creates the exception with no format arguments, so the message has no placeholders filled.
