@@ -33,19 +33,19 @@ class IsoXmlWriter extends RouteResponseWriter {
       // response constraints uses the response locale string instead.
       Map attr = new HashMap();
       attr.put("Locale", getLocaleInformation().getLocaleStr());
-      RoutingOptions.openElement("RoutingRequestEnvelope", attr);
-      RoutingOptions.openElement("IsoRequest");
+      writer.openElement("RoutingRequestEnvelope", attr);
+      writer.openElement("IsoRequest");
       // Child order is fixed: iso definitions, then constraints, then response constraints. Both
       // constraint writers read the same preferences object.
       writeIsoDefinitions(isoRequest);
       writeConstraints(isoRequest.getPreferences());
       writeResponseConstraints(isoRequest.getPreferences());
-      RoutingOptions.closeElement("IsoRequest");
-      RoutingOptions.closeElement("RoutingRequestEnvelope");
+      writer.closeElement("IsoRequest");
+      writer.closeElement("RoutingRequestEnvelope");
       // Only the request path ignores a transform failure on close. writeResponse declares the
       // same exception and lets it reach its caller.
       try {
-         RoutingOptions.close();
+         writer.close();
       } catch ( MIXMLTransformException ignore ) {
          // a failure to close is ignored here
       }
@@ -57,7 +57,7 @@ class IsoXmlWriter extends RouteResponseWriter {
     * constraints.
     */
    private void writeConstraints(IsoPreferences preferences) throws IOException {
-      RoutingOptions.openElement("IsoConstraints");
+      writer.openElement("IsoConstraints");
       writeMajorRoadsOnly(preferences);
       writeDefaultAmbientSpeed(preferences);
       writeAmbientSpeedOverrides(preferences);
@@ -65,20 +65,20 @@ class IsoXmlWriter extends RouteResponseWriter {
       writePropagationFactorOverrides(preferences);
       writeMaxOffRoadDistance(preferences);
       writeTimeOut(preferences);
-      RoutingOptions.closeElement("IsoConstraints");
+      writer.closeElement("IsoConstraints");
    }
    
    private void writeMaxOffRoadDistance(IsoPreferences preferences) throws IOException {
       if(preferences.isSet("MAXIMUM_OFF_ROAD_DISTANCE_KEY")) {
-         RoutingOptions.openElement("MaxOffRoadDistance");
+         writer.openElement("MaxOffRoadDistance");
          writeDistance(preferences.getMaxOffRoadDistance());
-         RoutingOptions.closeElement("MaxOffRoadDistance");
+         writer.closeElement("MaxOffRoadDistance");
       }
    }
    
    private void writeTimeOut(IsoPreferences preferences) throws IOException {
       if(preferences.isSet("TIMEOUT_KEY")) {
-         RoutingOptions.element("TimeOut", preferences.getTimeout());
+         writer.element("TimeOut", preferences.getTimeout());
       }
    }
    
@@ -88,24 +88,24 @@ class IsoXmlWriter extends RouteResponseWriter {
       if(preferences.isSet("PROPAGATION_FACTOR_OVERRIDE_KEY")) {
          RoadType[] roadTypes = preferences.getPropagationOverriddenRoadTypes();
          if(roadTypes.length != 0) {
-            RoutingOptions.openElement("OverridePropagationFactorSet");
+            writer.openElement("OverridePropagationFactorSet");
             for(int i = 0; i < roadTypes.length; i++) {
-               RoutingOptions.openElement("OverridePropagationFactor");
+               writer.openElement("OverridePropagationFactor");
                writeRoadType(roadTypes[i]);
                // The factor is looked up separately for each listed road type.
-               RoutingOptions.element("PropagationFactor",String.valueOf(preferences.getPropagationFactor(roadTypes[i])));
-               RoutingOptions.closeElement("OverridePropagationFactor");
+               writer.element("PropagationFactor",String.valueOf(preferences.getPropagationFactor(roadTypes[i])));
+               writer.closeElement("OverridePropagationFactor");
             }
-            RoutingOptions.closeElement("OverridePropagationFactorSet");
+            writer.closeElement("OverridePropagationFactorSet");
          }
       }
    }
    
    private void writeDefaultPropagationFactor(IsoPreferences preferences) throws IOException {
       if(preferences.isSet("DEFAULT_PROPAGATION_FACTOR_KEY")) {
-         RoutingOptions.openElement("DefaultPropagationFactor");
-         RoutingOptions.element("PropagationFactor", String.valueOf(preferences.getDefaultPropagationFactor()));
-         RoutingOptions.closeElement("DefaultPropagationFactor");
+         writer.openElement("DefaultPropagationFactor");
+         writer.element("PropagationFactor", String.valueOf(preferences.getDefaultPropagationFactor()));
+         writer.closeElement("DefaultPropagationFactor");
       }
    }
    
@@ -115,45 +115,45 @@ class IsoXmlWriter extends RouteResponseWriter {
       if(preferences.isSet("AMBIENT_SPEED_OVERRIDE_KEY")) {
          RoadType[] roadTypes = preferences.getAmbientOverriddenRoadTypes();
          if(roadTypes.length != 0) {
-            RoutingOptions.openElement("OverrideAmbientSpeedSet");
+            writer.openElement("OverrideAmbientSpeedSet");
             for(int i = 0; i < roadTypes.length; i++) {
                writeOverrideAmbientSpeed(roadTypes[i], preferences.getAmbientSpeed(roadTypes[i]));
             }
-            RoutingOptions.closeElement("OverrideAmbientSpeedSet");
+            writer.closeElement("OverrideAmbientSpeedSet");
          }
       }
    }
    
    private void writeOverrideAmbientSpeed(RoadType roadType, Velocity speed) throws IOException {
-      RoutingOptions.openElement("OverrideAmbientSpeed");
+      writer.openElement("OverrideAmbientSpeed");
       writeRoadType(roadType);
       writeVelocity(speed);
-      RoutingOptions.closeElement("OverrideAmbientSpeed");
+      writer.closeElement("OverrideAmbientSpeed");
    }
         
    private void writeDefaultAmbientSpeed(IsoPreferences preferences) throws IOException {
       if(preferences.isSet("DEFAULT_AMBIENT_SPEED_KEY")) {
-         RoutingOptions.openElement("DefaultAmbientSpeed");
+         writer.openElement("DefaultAmbientSpeed");
          writeVelocity(preferences.getDefaultAmbientSpeed());
-         RoutingOptions.closeElement("DefaultAmbientSpeed");
+         writer.closeElement("DefaultAmbientSpeed");
       }
    }
    
    private void writeMajorRoadsOnly(IsoPreferences preferences) throws IOException {
       if(preferences.isSet("MAJOR_ROADS_ONLY_KEY")) {
-         RoutingOptions.element("MajorRoadsOnly", String.valueOf(preferences.getMajorRoadsOnly()));
+         writer.element("MajorRoadsOnly", String.valueOf(preferences.getMajorRoadsOnly()));
       }
    }
    
    private void writeResponseConstraints(IsoPreferences preferences) throws IOException {
-      RoutingOptions.openElement("IsoResponseConstraints");
+      writer.openElement("IsoResponseConstraints");
       writeResultType(preferences);
       writeSimplificationFactor(preferences);
       writeBandingStyle(preferences);
       writeBoundaryStyle(preferences);
       writeReturnActualPreferences(preferences);
       writeDataLocale();
-      RoutingOptions.closeElement("IsoResponseConstraints");
+      writer.closeElement("IsoResponseConstraints");
    }
    
    private void writeReturnActualPreferences(IsoPreferences preferences) throws IOException {
@@ -161,7 +161,7 @@ class IsoXmlWriter extends RouteResponseWriter {
       if(preferences.isSet("RETURN_ACTUAL_PREFERENCES_KEY")) {  
          Map attr = new HashMap();               
          attr.put("IncludeActualConstraints", String.valueOf(preferences.getReturnActualPreferences()));
-         RoutingOptions.emptyElement("SuccessResponse", attr);
+         writer.emptyElement("SuccessResponse", attr);
       }
    }
    
@@ -169,25 +169,25 @@ class IsoXmlWriter extends RouteResponseWriter {
     * Always written, even when no preference key is set.
     */
    private void writeDataLocale() throws IOException {
-      RoutingOptions.openElement("DataLocale");
-      RoutingOptions.element("Locale", getLocaleInformation().getResponseLocaleStr());
-      RoutingOptions.closeElement("DataLocale");
+      writer.openElement("DataLocale");
+      writer.element("Locale", getLocaleInformation().getResponseLocaleStr());
+      writer.closeElement("DataLocale");
    }
    
    private void writeBandingStyle(IsoPreferences preferences) throws IOException {
       if(preferences.isSet("BANDING_STYLE_KEY")) {
          // Only 1 maps to donut. Every other value is written as encompassing.
          if(preferences.getBandingStyle() == 1) {
-            RoutingOptions.element("BandingStyle", "donut");
+            writer.element("BandingStyle", "donut");
          } else {
-            RoutingOptions.element("BandingStyle", "encompassing");
+            writer.element("BandingStyle", "encompassing");
          }
       }
    }
    
    private void writeSimplificationFactor(IsoPreferences preferences) throws IOException {
       if(preferences.isSet("SIMPLIFICATION_FACTOR_KEY")) {
-         RoutingOptions.element("SimplificationFactor", String.valueOf(preferences.getSimplificationFactor()));
+         writer.element("SimplificationFactor", String.valueOf(preferences.getSimplificationFactor()));
       }
    }
    
@@ -196,13 +196,13 @@ class IsoXmlWriter extends RouteResponseWriter {
          // Values outside 0 to 2 write no ResultType, even though the key is set.
          switch(preferences.getResultType()) {
          case 0:
-            RoutingOptions.element("ResultType", "geometry");
+            writer.element("ResultType", "geometry");
             break;
          case 1:
-            RoutingOptions.element("ResultType", "startNodes");
+            writer.element("ResultType", "startNodes");
             break;
          case 2:
-            RoutingOptions.element("ResultType", "accessibleNodes");
+            writer.element("ResultType", "accessibleNodes");
             break;
          }
       }
@@ -210,20 +210,20 @@ class IsoXmlWriter extends RouteResponseWriter {
    
    private void writeBoundaryStyle(IsoPreferences preferences) throws IOException {
       // BoundaryStyle is always opened, so with neither key set it is written with no children.
-      RoutingOptions.openElement("BoundaryStyle");
+      writer.openElement("BoundaryStyle");
       if(preferences.isSet("RETURN_HOLES_KEY")) {
-         RoutingOptions.element("IncludeHoles", String.valueOf(preferences.getReturnHoles()));
+         writer.element("IncludeHoles", String.valueOf(preferences.getReturnHoles()));
       }  
       if(preferences.isSet("RETURN_ISLANDS_KEY")) {
-         RoutingOptions.element("IncludeIslands", String.valueOf(preferences.getReturnIslands()));
+         writer.element("IncludeIslands", String.valueOf(preferences.getReturnIslands()));
       }
-      RoutingOptions.closeElement("BoundaryStyle");
+      writer.closeElement("BoundaryStyle");
    }
    
    private void writeIsoDefinitions(IsoRequest isoRequest) throws IOException {
       IsoDefinition[] defs = isoRequest.getIsoDefinitions();
       for(int i = 0; i < defs.length; i++) {
-         RoutingOptions.openElement("IsoDefinition");
+         writer.openElement("IsoDefinition");
          writeStartPoint(defs[i]);
          // Iso type 0 casts the unit to TimeUnit and any other type casts it to LinearUnit. A unit
          // of the other class throws ClassCastException here.
@@ -238,22 +238,22 @@ class IsoXmlWriter extends RouteResponseWriter {
             // same tag.
             writeCost(costs[j], defs[i].getTag(costs[j]));
          }
-         RoutingOptions.closeElement("IsoDefinition");
+         writer.closeElement("IsoDefinition");
       }
    }
    
    private void writeCost(int cost, String tag) throws IOException {
       Map attr = new HashMap();
       attr.put("Tag",tag);
-      RoutingOptions.element("Cost", attr, String.valueOf(cost));
+      writer.element("Cost", attr, String.valueOf(cost));
    }
    
    private void writeStartPoint(IsoDefinition def) throws IOException {
-      RoutingOptions.openElement("StartPoint");
+      writer.openElement("StartPoint");
       // Longitude is passed first and latitude second. The third argument is fixed at 0, the same
       // value as DEFAULT_Z_VALUE.
       writePoint(new RoutePoint(def.getLongitude(), def.getLatitude(), 0L));
-      RoutingOptions.closeElement("StartPoint");
+      writer.closeElement("StartPoint");
    }
    
    /**
@@ -264,28 +264,28 @@ class IsoXmlWriter extends RouteResponseWriter {
       long startTime = System.currentTimeMillis();
       Map attr = new HashMap();
       attr.put("Locale", getLocaleInformation().getLocaleStr());
-      RoutingOptions.openElement("RoutingResponseEnvelope", attr);
+      writer.openElement("RoutingResponseEnvelope", attr);
       // A fresh map keeps the envelope's Locale attribute off the IsoResponse element.
       attr = new HashMap();
       attr.put("RequestConstraintsOverridden", String.valueOf(isoResponse.getUserPrefsOverridden()));
-      RoutingOptions.openElement("IsoResponse", attr);
-      RoutingOptions.openElement("IsoResultSet");
+      writer.openElement("IsoResponse", attr);
+      writer.openElement("IsoResultSet");
       IsoResult[] results = isoResponse.getIsoResults();
       for(int i = 0; i < results.length; i++) {
          writeIsoResult(results[i]);
       }
-      RoutingOptions.closeElement("IsoResultSet");
+      writer.closeElement("IsoResultSet");
       // Server constraints are echoed only when actual preferences were requested. They reuse the
       // request writers, so the same is-set rules decide which children appear.
       if(isoResponse.getPreferences().getReturnActualPreferences()) {
-         RoutingOptions.openElement("IsoServerConstraints");
+         writer.openElement("IsoServerConstraints");
          writeConstraints(isoResponse.getPreferences());
          writeResponseConstraints(isoResponse.getPreferences());
-         RoutingOptions.closeElement("IsoServerConstraints");
+         writer.closeElement("IsoServerConstraints");
       }
-      RoutingOptions.closeElement("IsoResponse");
-      RoutingOptions.closeElement("RoutingResponseEnvelope");
-      RoutingOptions.close();
+      writer.closeElement("IsoResponse");
+      writer.closeElement("RoutingResponseEnvelope");
+      writer.close();
       if(RoutingLog.getLog().isDebugEnabled()) {
          // Milliseconds converted to seconds, e.g. 1250 ms gives 1.25.
          double totalTime = (System.currentTimeMillis() - startTime)/1000d;
@@ -296,7 +296,7 @@ class IsoXmlWriter extends RouteResponseWriter {
    private void writeIsoResult(IsoResult isoResult) throws IOException {
       Map attr = new HashMap();
       attr.put("Tag", isoResult.getTag());
-      RoutingOptions.openElement("IsoResult",attr);
+      writer.openElement("IsoResult",attr);
       // Type 0 is cast to IsoPolygonResult and any other type to IsoNodeResult; a mismatch throws
       // ClassCastException. Both writers get an empty srsName.
       if(isoResult.getType() == 0) {
@@ -304,19 +304,19 @@ class IsoXmlWriter extends RouteResponseWriter {
       } else {
          writeMultiPoint(((IsoNodeResult)isoResult).getPoints(),"");
       }
-      RoutingOptions.closeElement("IsoResult");
+      writer.closeElement("IsoResult");
    }
    
    private void writeMultiPoint(RoutePoint[] points, String srsName) throws IOException {
       Map attr = new HashMap();
       attr.put("srsName",srsName);
-      RoutingOptions.openElement("MultiPoint", attr);
+      writer.openElement("MultiPoint", attr);
       for(int i = 0; i < points.length; i++) {
-         RoutingOptions.openElement("pointMember");
+         writer.openElement("pointMember");
          writePoint(points[i]);
-         RoutingOptions.closeElement("pointMember");
+         writer.closeElement("pointMember");
       }
-      RoutingOptions.closeElement("MultiPoint");
+      writer.closeElement("MultiPoint");
    }
    
    /**
@@ -326,14 +326,14 @@ class IsoXmlWriter extends RouteResponseWriter {
    protected void writeMultiPolygon(RoutingMultiPolygon multiPolygon, String srsName) throws IOException {
       Map attr = new HashMap();
       attr.put("srsName",srsName);
-      RoutingOptions.openElement("MultiPolygon", attr);
+      writer.openElement("MultiPolygon", attr);
       RoutingPolygon[] polygons = multiPolygon.getPolygons();
       for(int i = 0; i < polygons.length; i++) {
-         RoutingOptions.openElement("polygonMember");
+         writer.openElement("polygonMember");
          writePolygon(polygons[i]);
-         RoutingOptions.closeElement("polygonMember");
+         writer.closeElement("polygonMember");
       }
-      RoutingOptions.closeElement("MultiPolygon");
+      writer.closeElement("MultiPolygon");
    }
    
    /**
@@ -341,7 +341,7 @@ class IsoXmlWriter extends RouteResponseWriter {
     * its inner boundaries
     */
    protected void writePolygon(RoutingPolygon polygon) throws IOException {
-      RoutingOptions.openElement("Polygon");
+      writer.openElement("Polygon");
       // The outer boundary is written before the inner ones; a polygon with no inner boundaries
       // gets only the outer ring.
       writeOuterBoundary(polygon.getOuterBoundary());
@@ -349,39 +349,39 @@ class IsoXmlWriter extends RouteResponseWriter {
       for(int i = 0; i < innerBoundaries.length; i++) {
          writeInnerBoundary(innerBoundaries[i]);
       }
-      RoutingOptions.closeElement("Polygon");
+      writer.closeElement("Polygon");
    }
    
    /**
     * outputs an outer polygon ring of coordinates
     */
    protected void writeOuterBoundary(RoutingBoundary outerBoundary) throws IOException {
-      RoutingOptions.openElement("outerBoundaryIs");
+      writer.openElement("outerBoundaryIs");
       writeLinearRing(outerBoundary);
-      RoutingOptions.closeElement("outerBoundaryIs");
+      writer.closeElement("outerBoundaryIs");
    }
    
    /**
     * outputs an inner polygon ring of coordinates
     */
    protected void writeInnerBoundary(RoutingBoundary innerBoundary) throws IOException {
-      RoutingOptions.openElement("innerBoundaryIs");
+      writer.openElement("innerBoundaryIs");
       writeLinearRing(innerBoundary);
-      RoutingOptions.closeElement("innerBoundaryIs");
+      writer.closeElement("innerBoundaryIs");
    }
    
    /**
     * outputs a list of coord elements
     */
    protected void writeLinearRing(RoutingBoundary ring) throws IOException {
-      RoutingOptions.openElement("LinearRing");
+      writer.openElement("LinearRing");
       // Points are written in array order and no closing point is added, so whether the ring is
       // closed depends on the array passed in.
       RoutePoint[] points = ring.getPoints();
       for(int i = 0; i < points.length; i++) {
          writeCoord(points[i]);
       }
-      RoutingOptions.closeElement("LinearRing");
+      writer.closeElement("LinearRing");
    }
    
 }

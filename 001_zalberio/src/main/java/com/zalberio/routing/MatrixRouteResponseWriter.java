@@ -70,8 +70,8 @@ class MatrixRouteResponseWriter extends RouteResponseWriter {
             throw new IllegalArgumentException();
         }
         writer.openElement("MatrixRouteCostList");
-        writeServerConstraints(options.getMatrixRoutePreferences());
-        writeServerConstraints(options.getMatrixRouteOptions());
+        writeTimeUnit(options.getMatrixRouteConstraints().getTimeUnit());
+        writeLinearUnit(options.getMatrixRouteConstraints().getDistanceUnit());
         RouteCost[][] routeCost = response.getRouteCosts();
         for(int i = 0; i < routeCost.length; i++) {
             writeRouteCostList(routeCost[i]);

@@ -19,8 +19,8 @@ import org.jdom.Element;
 class MultiPointRequestParser extends RoutingResponseParser {
 
     /**
-     * Created in the constructor and filled in place by parseConstraints and parseResponseConstraints;
-     * getPreferences returns this same object.
+     * Created in the constructor and filled in place by parseConstraints and
+     * parseResponseConstraints; getPreferences returns this same object.
      */
     protected MultiPointPreferences preferences = null;
 

@@ -36,7 +36,7 @@ class MultiPointResponseParser extends MultiPointRequestParser
 
 	private void parse() throws RoutingMessageException, RoutingException
 	{
-		validateResponse(root);
+		checkFaultResponse(root);
 		result = new MultiPointResult();
 		Element multiPointResponse = root.getChild("MultiPointResponse");
 		// Despite its name, this reads the whole MultiPointSummary: the major-roads flag, time,

@@ -70,7 +70,6 @@ public class MultiPointResult extends RoutingResult implements Route {
      *
      * @return intermediate points in order of insertion.
      */
-    @Override
     public IntermediatePoint[] getIntermediatePoints() {
         return (IntermediatePoint[]) intermediatePoints.toArray(new IntermediatePoint[0]);
     }
@@ -340,7 +339,6 @@ public class MultiPointResult extends RoutingResult implements Route {
      * {@inheritDoc}
      * The array contains the route sections of the result.
      */
-    @Override
     public RouteSection[] getRouteSections() throws DataNotAvailableException {
 
         if ((routeSections == null) || (routeSections.size() == 0)) {

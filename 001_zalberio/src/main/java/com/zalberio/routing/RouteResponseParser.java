@@ -56,7 +56,7 @@ class RouteResponseParser
         if (requestConstraintsOverridden != null) {
             try {
                 if (requestConstraintsOverridden.getBooleanValue()) {
-                    this.routeResult.setUserPrefsOverridden();
+                    this.routeResult.markUserPrefsOverridden();
                 }
             } catch (DataConversionException e) {
                 throw new RoutingMessageException(
@@ -85,7 +85,7 @@ class RouteResponseParser
         // getting DirectionSummary information
         Element elDirection = routeSummary.getChild("DirectionsSummary");
         String text = elDirection.getText();
-        this.routeResult.setDirectionsSummary(text);
+        this.routeResult.setDirectionsSummaryString(text);
 
         Element elTzNotAvailable = routeSummary.getChild(
             "TimeZoneNotAvailable");

@@ -644,7 +644,7 @@ class RouteResponseWriter implements RoutingProtocolConstants
 		// The end time's zone is written only when its name differs from the start zone's name;
 		// otherwise the StartTime zone applies. Both zones must be CustomTimeZone or the casts
 		// throw.
-		if (!start.getZoneName().equals(end.getZoneName()))
+		if (!start.getDisplayName().equals(end.getDisplayName()))
 			writeTimeZone(endTime);
 		writer.closeElement("EndTime");
 	}

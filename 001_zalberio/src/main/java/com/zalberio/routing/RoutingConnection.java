@@ -55,7 +55,7 @@ public class RoutingConnection {
      * @return the unconnected connection
      * @throws IOException if there is no URL or the connection cannot be opened
      */
-    protected HttpURLConnection openConnection() throws IOException {
+    public HttpURLConnection openConnection() throws IOException {
         if (this.url == null) {
             throw new IOException();
         }
@@ -78,7 +78,7 @@ public class RoutingConnection {
      * @param code the message code to log under
      * @return <code>end</code>, so it can start the next interval
      */
-    protected long logResponseTime(long start, long end, int code) {
+    public long logResponseTime(long start, long end, int code) {
         if (RoutingLog.getLog().isDebugEnabled()) {
             double seconds = (end - start) / 1000.0;
             RoutingLog.getLog().debug(code, new Object[] {new Double(seconds)});

@@ -46,7 +46,7 @@ class RoutingXmlWriter extends RouteResponseWriter {
         att.put("RequestConstraintsOverridden", String.valueOf(result.getUserPrefsOverridden()));
         writer.openElement("RouteResponse", att);
 
-        this.writeSummary(result);
+        this.writeRouteSummary(result);
 
         // Write the streets only if there's some data to return.
         boolean returnDirections = prefs.getReturnDirections();
@@ -58,7 +58,7 @@ class RoutingXmlWriter extends RouteResponseWriter {
             || returnDirections
             || returnSegmentData)
         {
-            this.writeStreets(result, prefs,
+            this.writeStreetList(result, prefs,
                 returnDirections, returnSegmentData, returnSegmentGeometry);
         }
 
@@ -74,9 +74,9 @@ class RoutingXmlWriter extends RouteResponseWriter {
         writer.closeElement("RoutingResponseEnvelope");
         writer.close();
 
-        if(logSource.getLog().isDebugEnabled()) {
+        if(RoutingLog.getLog().isDebugEnabled()) {
            double totalTime = (System.currentTimeMillis() - startTime)/1000.0;
-           logSource.getLog().debug(11010, new Object[] {new Double(totalTime)});
+           RoutingLog.getLog().debug(11010, new Object[] {new Double(totalTime)});
         }
     }
 
@@ -91,7 +91,7 @@ class RoutingXmlWriter extends RouteResponseWriter {
         writer.openElement("RouteConstraints");
         this.writeRequestOptions((RoutingOptions)prefs);
         writer.closeElement("RouteConstraints");
-        this.writeResponseOptions(prefs, "RouteResponseConstraints");
+        this.writeResponse(prefs, "RouteResponseConstraints");
         writer.closeElement("RouteServerConstraints");
     }
 
@@ -208,7 +208,7 @@ class RoutingXmlWriter extends RouteResponseWriter {
         writer.openElement("RouteConstraints");
         this.writeRequestOptions((RoutingOptions)prefs);
         writer.closeElement("RouteConstraints");
-        this.writeResponseOptions(prefs, "RouteResponseConstraints");
+        this.writeResponse(prefs, "RouteResponseConstraints");
 
         writer.closeElement("RouteRequest");
         writer.closeElement("RoutingRequestEnvelope");

@@ -370,7 +370,7 @@ class AreaUtils{
         // Contains current path points to build correct area
         double[] points = new double[6];
         // Segments collect in pathBuilder until SEG_CLOSE ends the subpath.
-        PathBuilder pathBuilder = new PathBuilder();
+        AreaPath pathBuilder = new AreaPath();
         
         // Store the area representing current boundary.
         Area boundaryArea;
@@ -407,7 +407,7 @@ class AreaUtils{
                     }
                 
                     // A fresh builder keeps the next subpath from including this one's segments.
-                    pathBuilder = new PathBuilder();
+                    pathBuilder = new AreaPath();
                     break;
                     
                 default:
@@ -458,7 +458,7 @@ class AreaUtils{
     }
 
     public static Area buildArea( RoutingBoundary boundary ){
-        return new Area( new PathBuilder( boundary.getPoints() ) );
+        return new Area( new AreaPath( boundary.getPoints() ) );
     }
 
 }

@@ -73,7 +73,7 @@ class IsoCalculator extends RoutingCalculator {
       // Must be set before the loop, because every helper reads the preferences through
       // response.getPreferences().
       response.setPreferences(isoRequest.getPreferences());
-      response.setPreferencesOverriden(preferencesOverriden);
+      response.setUserPrefsOverridden(preferencesOverriden);
 
       IsoDefinition[] definitions = isoRequest.getIsoDefinitions();
 
@@ -100,10 +100,10 @@ class IsoCalculator extends RoutingCalculator {
           break;
         }
       }
-      if (RoutingLogs.getLog().isDebugEnabled()) {
+      if (RoutingLog.getLog().isDebugEnabled()) {
         double engineTime =
           (System.currentTimeMillis() - startTime) / 1000.0;
-        RoutingLogs.getLog().debug(
+        RoutingLog.getLog().debug(
           11007,
           new Object[] {new Double(engineTime)});
       }
@@ -182,7 +182,7 @@ class IsoCalculator extends RoutingCalculator {
                         new IsoPolygonResult(
                             (RoutingMultiPolygon) isoResults[j][1],
                             isoDefinition.getTag(origCosts[i]));
-                    response.addResult(isoResult);
+                    response.addIsoResult(isoResult);
                     break;
                 }
             }
@@ -208,7 +208,7 @@ class IsoCalculator extends RoutingCalculator {
                 new IsoNodeResult(
                     new RoutePoint[] { start },
                     isoDefinition.getTag(costs[i]));
-            response.addResult(isoResult);
+            response.addIsoResult(isoResult);
         }
     }
 
@@ -252,7 +252,7 @@ class IsoCalculator extends RoutingCalculator {
 
             IsoResult isoResult =
                 new IsoNodeResult(nodeArray, isoDefinition.getTag(costs[i]));
-            response.addResult(isoResult);
+            response.addIsoResult(isoResult);
         }
     }
 

@@ -150,7 +150,7 @@ class IsoPolygonBuilder {
         // ClassCastException.
         isoArcRoadType = ((RoadArc)arc).getType();
         try{
-        	roadType = RoadType.fromType(((RoadArc)arc).getType());
+        	roadType = RoadType.fromCode(((RoadArc)arc).getType());
         }catch (IllegalArgumentException e){
         	// A type byte that RoadType cannot map is reported as error 6005, carrying that byte.
         	throw new RoutingException(6005, new Object[]{new Byte(isoArcRoadType)});

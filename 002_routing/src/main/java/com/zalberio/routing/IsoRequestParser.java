@@ -23,12 +23,12 @@ class IsoRequestParser extends IsoPreferencesParser {
         long startTime = System.currentTimeMillis();
         IsoDefinition[] isoDefs = buildDefinitions();
         IsoPreferences isoPrefs =
-            buildPreferences(getIsoRequestElement());
+            readIsoPreferences(getIsoRequestElement());
         IsoRequest result = new IsoRequest(isoDefs, isoPrefs);
-        if (RoutingLogs.getLog().isDebugEnabled()) {
+        if (RoutingLog.getLog().isDebugEnabled()) {
             double readingTime =
                 (System.currentTimeMillis() - startTime) / 1000.0;
-            RoutingLogs.getLog().debug(
+            RoutingLog.getLog().debug(
                 11003,
                 new Object[] { new Double(readingTime) });
         }
@@ -62,7 +62,7 @@ class IsoRequestParser extends IsoPreferencesParser {
             }
 
             // Parse the start point of the isochrone
-            RoutePoint startPoint = parseStartPoint(xmlDefinition);
+            RoutePoint startPoint = parseDefinitionStartPoint(xmlDefinition);
             isoDefinition.setLongitude(startPoint.getLongitude());
             isoDefinition.setLatitude(startPoint.getLatitude());
 
@@ -93,7 +93,7 @@ class IsoRequestParser extends IsoPreferencesParser {
     }
 
     // Parse the StartPoint element of an iso definition
-    private RoutePoint parseStartPoint(Element elIsoDefinition)
+    private RoutePoint parseDefinitionStartPoint(Element elIsoDefinition)
         throws RoutingParseException {
 
         Element elStartPoint =
@@ -103,7 +103,7 @@ class IsoRequestParser extends IsoPreferencesParser {
                 2625,
                 elIsoDefinition);
         }
-        return parseRoutePoint(elStartPoint);
+        return parseStartPoint(elStartPoint);
     }
 
     /**
@@ -114,12 +114,12 @@ class IsoRequestParser extends IsoPreferencesParser {
 
         // Looked up again on every call. A root without an IsoRequest child fails with 2609.
         Element result =
-            rootElement.getChild(
+            root.getChild(
                 "IsoRequest");
         if (result == null) {
             throw new RoutingParseException(
                 2609,
-                rootElement);
+                root);
         }
         return result;
     }
@@ -174,7 +174,7 @@ class IsoRequestParser extends IsoPreferencesParser {
         try {
             for (int i = 0; i < result.length; i++) {
                 elCost = (Element) costs.get(i);
-                result[i] = getNumberParser().parseInteger(elCost.getText());
+                result[i] = getNumberParser().parseInt(elCost.getText());
                 if (result[i] <= 0) {
                     throw new RoutingParseException(
                         2203,

@@ -1,7 +1,7 @@
 package com.zalberio.routing;
 
 import com.zalberio.routing.update.TransientUpdate;
-import com.zalberio.routing.update.RouteUpdateItem;
+import com.zalberio.routing.update.RoutingUpdateType;
 import com.zalberio.unit.LinearUnit;
 import com.zalberio.unit.TimeUnit;
 
@@ -13,7 +13,7 @@ import org.jdom.Element;
 /*
  * Parses the constraints and response constraints of a matrix route request.
  */
-class MatrixRouteRequestParser extends RouteRequestParserBase
+class MatrixRouteRequestParser extends RoutingResponseParser
 {
 
     /*
@@ -48,7 +48,7 @@ class MatrixRouteRequestParser extends RouteRequestParserBase
         {
             // An empty UpdateList adds nothing. Every parsed item must be a TransientUpdate, or
             // the cast throws ClassCastException.
-            RouteUpdateItem[] updates = parseUpdates(elUpdates);
+            RoutingUpdateType[] updates = parseUpdates(elUpdates);
             if (updates.length != 0)
             {
                 // got some updates so lets add them to the request
@@ -60,7 +60,7 @@ class MatrixRouteRequestParser extends RouteRequestParserBase
         }
 
         // get the road type preferences.
-        Map roadTypePreferences = parseRoadTypePreferences(MatrixRouteConstraints);
+        Map roadTypePreferences = parseTravelPreferences(MatrixRouteConstraints);
         if (roadTypePreferences != null)
         {
            preferences.setRoadTypePreferences(roadTypePreferences);
@@ -74,7 +74,7 @@ class MatrixRouteRequestParser extends RouteRequestParserBase
         {
             int val;
 
-            val = parseIntValue(MatrixRouteConstraints, "TimeOut");
+            val = readIntValue(MatrixRouteConstraints, "TimeOut");
 
             preferences.setTimeout(val);
         }
@@ -97,14 +97,14 @@ class MatrixRouteRequestParser extends RouteRequestParserBase
         }
 
         // get distance unit
-        LinearUnit distanceUnit = parseDistanceUnit(ResponseConstraints, false);
+        LinearUnit distanceUnit = parseLinearUnit(ResponseConstraints, false);
         if (distanceUnit != null)
         {
             preferences.setDistanceUnit(distanceUnit);
         }
 
         // Get the setting on whether we should write out the actual constraints used
-        preferences.setReturnActualPreferences(parseReturnActualPreferences(ResponseConstraints));
+        preferences.setReturnActualPreferences(parseIncludeConstraints(ResponseConstraints));
 
         //Extract the data locale
         Element elDataLocale = ResponseConstraints.getChild("DataLocale");
@@ -113,7 +113,7 @@ class MatrixRouteRequestParser extends RouteRequestParserBase
         // consulted.
         if (elDataLocale != null)
         {
-            parseDataLocale(elDataLocale);
+            readDataLocale(elDataLocale);
         }
 
     }

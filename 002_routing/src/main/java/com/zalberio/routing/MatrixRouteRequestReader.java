@@ -32,11 +32,11 @@ class MatrixRouteRequestReader extends MatrixRouteRequestParser
         
         MatrixRouteRequest matrixRequest = new MatrixRouteRequest();
       
-	    elMatrixRouteRequest = rootElement.getChild("MatrixRouteRequest");
+	    elMatrixRouteRequest = root.getChild("MatrixRouteRequest");
 	    
 	    if (elMatrixRouteRequest == null)
         {
-            throw new RoutingParseException(2637, rootElement);
+            throw new RoutingParseException(2637, root);
         }
         
         Element elMatrixPointList = elMatrixRouteRequest.getChild("MatrixRoutePoints");
@@ -71,10 +71,10 @@ class MatrixRouteRequestReader extends MatrixRouteRequestParser
         matrixRequest.setPreferences(preferences);     
         
         // Elapsed parse time is logged in seconds, for example 250 ms as 0.25.
-        if (RoutingLogs.getLog().isDebugEnabled()) 
+        if (RoutingLog.getLog().isDebugEnabled()) 
         {
             time = (double)(System.currentTimeMillis() - startTime)/1000;
-            RoutingLogs.getLog().debug(11003,
+            RoutingLog.getLog().debug(11003,
                     new Object[] {new Double(time)});   
         }
         
@@ -89,9 +89,9 @@ class MatrixRouteRequestReader extends MatrixRouteRequestParser
             throw new RoutingParseException(2635, elParent);
         }
 
-        // Both point lists go through parseRoutePointList with the same flag, so start and end
+        // Both point lists go through parsePoints with the same flag, so start and end
         // points follow the same rules.
-        return parseRoutePointList(elStartPointList, true);
+        return parsePoints(elStartPointList, true);
     }
 
     protected RoutePoint[] parseEndPoints(Element elParent) throws RoutingParseException
@@ -102,7 +102,7 @@ class MatrixRouteRequestReader extends MatrixRouteRequestParser
             throw new RoutingParseException(2636, elParent);
         }
 
-        return parseRoutePointList(elEndPointList, true);
+        return parsePoints(elEndPointList, true);
     }
     
 }

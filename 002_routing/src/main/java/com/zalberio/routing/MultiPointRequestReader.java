@@ -67,7 +67,7 @@ class MultiPointRequestReader extends MultiPointRequestParser
 	    long    startTime = System.currentTimeMillis();
         double  time;
         
-	    Element MultiPointRequest = super.rootElement.getChild("MultiPointRequest");
+	    Element MultiPointRequest = super.root.getChild("MultiPointRequest");
         
 	    if (MultiPointRequest == null)
 		throw new RoutingParseException(2620);
@@ -94,10 +94,10 @@ class MultiPointRequestReader extends MultiPointRequestParser
                 parseResponseConstraints(responseConstraints_element);
             }
             
-            if (RoutingLogs.getLog().isDebugEnabled()) 
+            if (RoutingLog.getLog().isDebugEnabled()) 
             {
                 time = (double)(System.currentTimeMillis() - startTime)/1000;
-                RoutingLogs.getLog().debug(11003, 
+                RoutingLog.getLog().debug(11003, 
                         new Object[] {new Double(time)});
             }
         }

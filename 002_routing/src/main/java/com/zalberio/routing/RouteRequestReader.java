@@ -33,7 +33,7 @@ class RouteRequestReader extends RoutingRequestParser
 	protected RouteRequestReader (Document doc) throws IOException, RoutingParseException, RoutingException
 	{
 		super(doc, true);
-		// Parsing runs after the superclass constructor because it reads super.rootElement. If
+		// Parsing runs after the superclass constructor because it reads super.root. If
 		// parsing throws, the constructor throws too, so no reader exists with its points unset.
 		parseRouteRequest();
 	}
@@ -66,7 +66,7 @@ class RouteRequestReader extends RoutingRequestParser
 		long    startTime = System.currentTimeMillis();
         double  time;
         
-		Element RouteRequest = super.rootElement.getChild("RouteRequest");
+		Element RouteRequest = super.root.getChild("RouteRequest");
 
 		if (RouteRequest == null)
 			throw new RoutingParseException(2620);
@@ -96,10 +96,10 @@ class RouteRequestReader extends RoutingRequestParser
         
         // The elapsed time is only computed when debug logging is on. It is logged in seconds, so
         // 1500 ms logs as 1.5.
-        if (RoutingLogs.getLog().isDebugEnabled()) 
+        if (RoutingLog.getLog().isDebugEnabled()) 
         {
             time = (double)(System.currentTimeMillis() - startTime)/1000;
-            RoutingLogs.getLog().debug(11003, 
+            RoutingLog.getLog().debug(11003, 
                     new Object[] {new Double(time)}); 
         }
 	}

@@ -1,7 +1,7 @@
 package com.zalberio.routing;
 
 import com.zalberio.routing.update.TransientUpdate;
-import com.zalberio.routing.update.RouteUpdateItem;
+import com.zalberio.routing.update.RoutingUpdateType;
 import com.zalberio.unit.LinearUnit;
 import com.zalberio.unit.TimeUnit;
 import com.zalberio.unit.VelocityUnit;
@@ -16,7 +16,7 @@ import org.jdom.Element;
 /**
  * This class provides common routing functionality.
  */
-class RoutingRequestParser extends RouteRequestParserBase {
+class RoutingRequestParser extends RoutingResponseParser {
   protected RoutingPreferences preferences = null;
   
   protected RoutingRequestParser (Document doc, 
@@ -43,13 +43,13 @@ class RoutingRequestParser extends RouteRequestParserBase {
     // This is always applied, whether or not an element was found.
     preferences.setUsePersistentUpdates(parseUsePersistentUpdates(RouteConstraints));
 
-    RoutePoint[] includePreferences = parseIncludePreferences(RouteConstraints);
+    RoutePoint[] includePreferences = parseMustIncludePoints(RouteConstraints);
     // A null or empty list leaves the current include preferences unchanged.
     if ( includePreferences != null && includePreferences.length != 0 ) {  
-        preferences.setIncludePreferences(Arrays.asList(includePreferences));
+        preferences.setMustIncludePoints(Arrays.asList(includePreferences));
     }
 
-    Map roadTypePreferences = parseRoadTypePreferences(RouteConstraints);
+    Map roadTypePreferences = parseTravelPreferences(RouteConstraints);
     if (roadTypePreferences != null) {
       preferences.setRoadTypePreferences(roadTypePreferences);
     }
@@ -58,7 +58,7 @@ class RoutingRequestParser extends RouteRequestParserBase {
     if (TimeConstraints != null) {
       // The start time is tried first as a full date-time, then as a local time.
       Calendar startTime = 
-        parseDateTime(TimeConstraints, "StartDateTime");
+        parseCalendarChild(TimeConstraints, "StartDateTime");
       LocalTime startLocalTime = null;
       if (startTime != null) {
         preferences.setStartTime(startTime);
@@ -73,7 +73,7 @@ class RoutingRequestParser extends RouteRequestParserBase {
       // always takes precedence.
       if (startTime == null && startLocalTime == null) {
         Calendar endTime = 
-          parseDateTime(TimeConstraints, "EndDateTime");
+          parseCalendarChild(TimeConstraints, "EndDateTime");
         if (endTime != null) {
           preferences.setEndTime(endTime);
         }
@@ -86,7 +86,7 @@ class RoutingRequestParser extends RouteRequestParserBase {
 
     Element elUpdates = RouteConstraints.getChild("UpdateList");
     if (elUpdates != null) {
-      RouteUpdateItem[] updates = parseUpdates(elUpdates);
+      RoutingUpdateType[] updates = parseUpdates(elUpdates);
       // Every parsed update must be a TransientUpdate; otherwise the cast throws
       // ClassCastException.
       if (updates.length != 0) {
@@ -102,7 +102,7 @@ class RoutingRequestParser extends RouteRequestParserBase {
     {
         // This is read by child name from RouteConstraints; the presence check keeps a missing
         // TimeOut from being parsed.
-        int val = parseIntValue(RouteConstraints, "TimeOut");
+        int val = readIntValue(RouteConstraints, "TimeOut");
         preferences.setTimeout(val);
     }
   }
@@ -117,19 +117,19 @@ class RoutingRequestParser extends RouteRequestParserBase {
     }
     
     LinearUnit distanceUnit = 
-      parseDistanceUnit(ResponseConstraints, false);
+      parseLinearUnit(ResponseConstraints, false);
     if (distanceUnit != null) {
       preferences.setDistanceUnit(distanceUnit);
     }
     
-    VelocityUnit speedUnit = parseSpeedUnit(ResponseConstraints, false);
+    VelocityUnit speedUnit = parseVelocityUnit(ResponseConstraints, false);
     if (speedUnit != null) {
       preferences.setSpeedUnit(speedUnit);
     }
     
     
     Boolean returnStreetDirections = 
-      parseBoolean(ResponseConstraints, "ReturnStreetDirections", false);
+      readBooleanChild(ResponseConstraints, "ReturnStreetDirections", false);
     if (returnStreetDirections != null) {
       preferences.setReturnDirections(returnStreetDirections.booleanValue());
     }
@@ -150,17 +150,17 @@ class RoutingRequestParser extends RouteRequestParserBase {
     }
 
     Boolean returnSegmentData = 
-      parseBoolean(ResponseConstraints, "ReturnSegmentData", false);
+      readBooleanChild(ResponseConstraints, "ReturnSegmentData", false);
     if (returnSegmentData != null) {
       preferences.setReturnSegmentData(returnSegmentData.booleanValue());
     }
 
     // This changes the directions sub-preferences held by the same preferences object.
-    applyDirectionsConstraints(ResponseConstraints,
+    parseDirectionConstraints(ResponseConstraints,
       preferences.getDirectionsPreferences());
     
     // This is always applied, so the actual-preferences flag is set on every response constraint.
-    preferences.setReturnActualPreferences(parseReturnActualPreferences(ResponseConstraints));
+    preferences.setReturnActualPreferences(parseIncludeConstraints(ResponseConstraints));
     
     Element elUserLocale = ResponseConstraints.getChild("UserLocale");
     Element elDataLocale = ResponseConstraints.getChild("DataLocale");
@@ -168,15 +168,15 @@ class RoutingRequestParser extends RouteRequestParserBase {
     //user locale
     if(null != elUserLocale) {
         //user defined user locale
-        applyUserLocale(elUserLocale);
+        readUserLocale(elUserLocale);
     }
     // The user locale is applied before the data locale.
     if(null != elDataLocale) {
-        applyDataLocale(elDataLocale);
+        readDataLocale(elDataLocale);
     }
     
     // This runs even when no locale elements are present, so the user-locale flag is always set.
-    preferences.setUserLocale(localeSettings.getUserLocale());
+    preferences.setUserLocale(numberParser.getUserLocale());
     
     Element focus = ResponseConstraints.getChild("Focus");
     if (focus != null) {

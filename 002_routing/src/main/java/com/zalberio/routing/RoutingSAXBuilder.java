@@ -57,10 +57,10 @@ class RoutingSAXBuilder extends MISAXBuilder {
             super.build(in, fromVersion, toVersion, transformer); 
 
     // Timings are read and boxed only when debug logging is on.
-    if (RoutingLogs.getLog().isDebugEnabled()) {
+    if (RoutingLog.getLog().isDebugEnabled()) {
       // Dividing by 1000.0 keeps the fraction, so 2500 becomes 2.5.
       double parsingTime = getBuildTime() / 1000.0;
-      RoutingLogs.getLog().debug(
+      RoutingLog.getLog().debug(
               11001, new Object[] {new Double(parsingTime)});
     
 
@@ -68,7 +68,7 @@ class RoutingSAXBuilder extends MISAXBuilder {
       // A zero transformation time is not logged, so only builds that spent time transforming
       // produce message 11002.
       if (transformTime != 0.0) {
-        RoutingLogs.getLog().debug(
+        RoutingLog.getLog().debug(
                 11002, new Object[] {
                   new Double(transformTime)});
       }

@@ -21,7 +21,7 @@ class ServerRequestParser extends RoutingRequestParser {
   }
   
   protected void applyServerConstraints() throws RoutingParseException, RoutingException {
-    Element ServerConstraints = rootElement.getChild("RouteServerConstraints");
+    Element ServerConstraints = root.getChild("RouteServerConstraints");
     if (ServerConstraints != null) {
       serverConstraints = true;
       // When RouteServerConstraints is present, it must contain RouteConstraints; that child is
