@@ -1594,7 +1594,7 @@ protected String readGid(Element element) {
    				// 3,600,000 = -18,000,000 ms and the id is "GMT-05:00".
    				tzCal.setTime(tzf.parse(tz));
    				int hour = -tzCal.get(Calendar.HOUR_OF_DAY);
-   				int minute = tzCal.get(Calendar.MINUTE);
+   				int minute = -tzCal.get(Calendar.MINUTE);
    				int rawOffset = hour * 60 * 60 * 1000 + minute * 60 * 1000;
    				return new SimpleTimeZone(rawOffset, formatGmtOffset(hour, minute));
 			} else if (dateDelimeterIndex < positiveTzIndex){
