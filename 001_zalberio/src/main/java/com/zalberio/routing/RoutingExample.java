@@ -59,7 +59,7 @@ public class RoutingExample
 			new RoutingDataRequest(new RoutePoint(-73.778, 42.664, 0L), dataPreferences)).getSegments();
 		System.out.println("Routing data:");
 		for (int i = 0; i < segments.length; i++)
-			System.out.println("  " + segments[i].getId() + " " + segments[i].getPrimaryName());
+			System.out.println("  " + segments[i].getId() + ": " + segments[i].getRoadType() + ", " + segments[i].getSegmentDistance());
 
 		RoutingAdminClient admin = new RoutingAdminClient(url);
 		admin.getServletInformation();
