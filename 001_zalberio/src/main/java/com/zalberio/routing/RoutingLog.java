@@ -39,9 +39,12 @@ public class RoutingLog
 			logger.fine(text(code, args));
 	}
 
+	/**
+	 * Logs a message that is already text.
+	 */
 	public void error(int code, String msg)
 	{
-		error(code, new Object[] {msg});
+		logger.log(Level.SEVERE, code + ": " + msg);
 	}
 
 	public void error(int code, Object[] args)

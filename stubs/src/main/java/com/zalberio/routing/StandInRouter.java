@@ -48,23 +48,23 @@ class StandInRouter {
     }
 
     /**
-     * Writes the answer to a request of the given kind and returns its parser, whose locale the
-     * fault response uses.
+     * Writes the answer to a request of the given kind.
      */
-    RoutingResponseParser answer(String kind, Document doc, ByteArrayOutputStream body) throws Exception {
+    void answer(String kind, Document doc, ByteArrayOutputStream body) throws Exception {
         if ("RouteRequest".equals(kind)) {
-            return answerRoute(doc, body);
+            answerRoute(doc, body);
         } else if ("MultiPointRequest".equals(kind)) {
-            return answerMultiPoint(doc, body);
+            answerMultiPoint(doc, body);
         } else if ("MatrixRouteRequest".equals(kind)) {
-            return answerMatrix(doc, body);
+            answerMatrix(doc, body);
         } else if ("RoutingDataRequest".equals(kind)) {
-            return answerRoutingData(doc, body);
+            answerRoutingData(doc, body);
+        } else {
+            throw new RoutingException(2620, null);
         }
-        throw new RoutingException(2620, null);
     }
 
-    private RoutingResponseParser answerRoute(Document doc, ByteArrayOutputStream body) throws Exception {
+    private void answerRoute(Document doc, ByteArrayOutputStream body) throws Exception {
         RouteRequestReader reader = new RouteRequestReader(doc);
         RoutingPreferences prefs = reader.getPreferences();
         StandInCosts costs = new StandInCosts(engine, prefs);
@@ -75,14 +75,13 @@ class StandInRouter {
         RoutingXmlWriter writer = new RoutingXmlWriter(MIXMLOutput.getInstance(body));
         writer.setLocaleInformation(reader.getNumberParser());
         writer.write(result);
-        return reader;
     }
 
     /**
      * One route section per leg, from the start through the intermediate points to the end. With
      * OptimizeIntermediatePoints the points are visited in the order of least total cost.
      */
-    private RoutingResponseParser answerMultiPoint(Document doc, ByteArrayOutputStream body) throws Exception {
+    private void answerMultiPoint(Document doc, ByteArrayOutputStream body) throws Exception {
         MultiPointRequestReader reader = new MultiPointRequestReader(doc);
         MultiPointPreferences prefs = reader.getPreferences();
         StandInCosts costs = new StandInCosts(engine, prefs);
@@ -147,7 +146,6 @@ class StandInRouter {
         MultiPointResponseWriter writer = new MultiPointResponseWriter(MIXMLOutput.getInstance(body));
         writer.setLocaleInformation(reader.getNumberParser());
         writer.write(result);
-        return reader;
     }
 
     /**
@@ -210,7 +208,7 @@ class StandInRouter {
      * A route cost for each start and end pair, in the requested units; a pair with no path gets
      * fault 6002.
      */
-    private RoutingResponseParser answerMatrix(Document doc, ByteArrayOutputStream body) throws Exception {
+    private void answerMatrix(Document doc, ByteArrayOutputStream body) throws Exception {
         MatrixRouteRequestReader reader = new MatrixRouteRequestReader(doc);
         MatrixRouteRequest request = reader.getMatrixRouteRequest();
         RoutingPreferences prefs = request.getPreferences().getRoutingOptions();
@@ -239,14 +237,13 @@ class StandInRouter {
         MatrixRouteResponseWriter writer = new MatrixRouteResponseWriter(MIXMLOutput.getInstance(body));
         writer.setLocaleInformation(reader.getNumberParser());
         writer.write(response);
-        return reader;
     }
 
     /**
      * The segments at the network node nearest the requested point, or the segment with the
      * requested id; an unknown id is fault 2215. Each segment is given in its listed direction.
      */
-    private RoutingResponseParser answerRoutingData(Document doc, ByteArrayOutputStream body) throws Exception {
+    private void answerRoutingData(Document doc, ByteArrayOutputStream body) throws Exception {
         StandInRoutingDataReader reader = new StandInRoutingDataReader(doc);
         RoutingDataPreferences prefs = reader.getDataPreferences();
         StandInCosts costs = new StandInCosts(engine, new RoutingPreferences());
@@ -269,7 +266,6 @@ class StandInRouter {
         RoutingResponseWriter writer = new RoutingResponseWriter(MIXMLOutput.getInstance(body));
         writer.setLocaleInformation(reader.getNumberParser());
         writer.write(result);
-        return reader;
     }
 
     private static List<RoadArc> found(List<RoadArc> arcs) throws RoutingException {

@@ -101,27 +101,25 @@ public class StandInRoutingServer {
      * locale of the request envelope.
      */
     private void answer(String kind, Document doc, ByteArrayOutputStream body) throws Exception {
-        RoutingResponseParser parser = null;
+        RoutingResponseParser envelope = null;
         try {
+            envelope = new RoutingResponseParser(doc, false);
             if ("IsoRequest".equals(kind)) {
-                IsoRequestParser isoParser = new IsoRequestParser(doc);
-                parser = isoParser;
-                IsoResponse response = new IsoCalculator(engine).calculate2(isoParser.buildRequest());
+                IsoRequestParser parser = new IsoRequestParser(doc);
+                IsoResponse response = new IsoCalculator(engine).calculate2(parser.buildRequest());
                 IsoXmlWriter writer = new IsoXmlWriter(MIXMLOutput.getInstance(body));
                 writer.setLocaleInformation(parser.getNumberParser());
                 writer.writeResponse(response);
             } else if ("AdministratorRequest".equals(kind)) {
-                ServerRequestParser adminParser = new ServerRequestParser(doc);
-                parser = adminParser;
-                answerAdministrator(adminParser, body);
+                answerAdministrator(new ServerRequestParser(doc), body);
             } else {
-                parser = router.answer(kind, doc, body);
+                router.answer(kind, doc, body);
             }
         } catch (RoutingException e) {
             body.reset();
             RouteResponseWriter writer = new RouteResponseWriter(MIXMLOutput.getInstance(body));
-            if (parser != null) {
-                writer.setLocaleInformation(parser.getNumberParser());
+            if (envelope != null) {
+                writer.setLocaleInformation(envelope.getNumberParser());
             }
             writer.write(e);
         }
