@@ -3,6 +3,8 @@ package com.zalberio.routing;
 import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.ResourceBundle;
+import java.util.logging.ConsoleHandler;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -20,7 +22,13 @@ public class RoutingLog
 	private RoutingLog()
 	{
 		if (Boolean.getBoolean("com.zalberio.routing.debug"))
+		{
+			Handler handler = new ConsoleHandler();
+			handler.setLevel(Level.FINE);
+			logger.addHandler(handler);
+			logger.setUseParentHandlers(false);
 			logger.setLevel(Level.FINE);
+		}
 	}
 
 	public static RoutingLog getLog()
