@@ -111,9 +111,7 @@ class StandInRouter {
             List<RoadArc> leg = found(costs.path(points[from], points[to]));
             legs.add(leg);
             seconds += seconds(leg, costs) + ((k < n) ? stops[to - 1].getDuration().getScalarValue(TimeUnit.SECOND) : 0);
-            for (RoadArc arc : leg) {
-                meters += costs.meters(arc);
-            }
+            meters += meters(leg, costs);
             from = to;
         }
 
@@ -223,12 +221,8 @@ class StandInRouter {
                     routeCosts[i][j] = new RouteCost(6002, prefs.getUserLocale(), false);
                     continue;
                 }
-                double meters = 0;
-                for (RoadArc arc : arcs) {
-                    meters += costs.meters(arc);
-                }
                 routeCosts[i][j] = new RouteCost(time(seconds(arcs, costs), prefs.getTimeUnit()),
-                    distance(meters, prefs.getDistanceUnit()), false);
+                    distance(meters(arcs, costs), prefs.getDistanceUnit()), false);
             }
         }
         MatrixRouteResponse response = new MatrixRouteResponse();
@@ -412,6 +406,14 @@ class StandInRouter {
         double sum = 0;
         for (RoadArc arc : arcs) {
             sum += costs.seconds(arc);
+        }
+        return sum;
+    }
+
+    private static double meters(List<RoadArc> arcs, StandInCosts costs) {
+        double sum = 0;
+        for (RoadArc arc : arcs) {
+            sum += costs.meters(arc);
         }
         return sum;
     }
