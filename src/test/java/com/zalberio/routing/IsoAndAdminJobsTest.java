@@ -10,6 +10,7 @@ import com.zalberio.unit.TimeUnit;
 import com.zalberio.unit.Unit;
 
 import java.awt.geom.Area;
+import java.util.Locale;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,15 +40,20 @@ public class IsoAndAdminJobsTest
 
 	private static IsoResult[] findIso(Unit unit, int resultType, int bandingStyle, int... costs) throws Exception
 	{
+		IsoPreferences preferences = new IsoPreferences();
+		preferences.setResultType(resultType);
+		preferences.setBandingStyle(bandingStyle);
+		return findIso(preferences, unit, costs);
+	}
+
+	private static IsoResult[] findIso(IsoPreferences preferences, Unit unit, int... costs) throws Exception
+	{
 		IsoDefinition definition = new IsoDefinition();
 		definition.setLongitude(LON);
 		definition.setLatitude(LAT);
 		definition.setUnit(unit);
 		for (int cost : costs)
 			definition.addCost(cost, "cost" + cost);
-		IsoPreferences preferences = new IsoPreferences();
-		preferences.setResultType(resultType);
-		preferences.setBandingStyle(bandingStyle);
 		return new IsoClient(server.getUrl()).findIso(new IsoRequest(new IsoDefinition[] {definition}, preferences)).getIsoResults();
 	}
 
@@ -80,6 +86,23 @@ public class IsoAndAdminJobsTest
 		assertEquals(1, start.length);
 		assertEquals(LON, start[0].getLongitude(), 0);
 		assertEquals(LAT, start[0].getLatitude(), 0);
+	}
+
+	@Test
+	public void isoWithAPropagationFactorWorksUnderADecimalCommaLocale() throws Exception
+	{
+		IsoPreferences preferences = new IsoPreferences();
+		preferences.setDefaultPropagationFactor(0.5);
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try
+		{
+			assertTrue(area(findIso(preferences, LinearUnit.meter, 1500)[0]).contains(LON, LAT));
+		}
+		finally
+		{
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

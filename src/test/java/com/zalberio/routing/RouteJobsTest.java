@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.zalberio.routing.update.SegmentExclude;
+import com.zalberio.unit.Angle;
+import com.zalberio.unit.AngularUnit;
 import com.zalberio.unit.LinearUnit;
 import com.zalberio.unit.TimeUnit;
 
@@ -90,6 +92,20 @@ public class RouteJobsTest
 	}
 
 	@Test
+	public void routeWithABreakTurnAngleHasItsDirectionsAndEchoesTheAngle() throws Exception
+	{
+		RoutingPreferences preferences = new RoutingPreferences();
+		preferences.setReturnDirections(true);
+		preferences.setReturnActualPreferences(true);
+		preferences.getDirectionsPreferences().setDirectionBreakTurnAngle(new Angle(45, AngularUnit.degree));
+		RoutingClient client = new RoutingClient(server.getUrl());
+		client.setRoutingPreferences(preferences);
+		RouteResult route = client.findRoute(MILL_OAK, new RoutePoint(-73.790, 42.672, 0L));
+		assertFalse(route.getRouteStreets()[0].getDirections().isEmpty());
+		assertEquals(45, route.getPreferences().getDirectionsPreferences().getDirectionBreakTurnAngle().getScalarValue(AngularUnit.degree), 0);
+	}
+
+	@Test
 	public void multiPointRouteReordersBadlyOrderedStops() throws Exception
 	{
 		MultiPointResult result = new MultiPointClient(server.getUrl()).findRoute(MILL_WEST, MILL_OAK,
@@ -131,6 +147,7 @@ public class RouteJobsTest
 		RouteSegment[] byId = client.getData(new RoutingDataRequest(atCrossing[0].getId(), preferences)).getSegments();
 		assertEquals(1, byId.length);
 		assertEquals(atCrossing[0].getId(), byId[0].getId());
+		assertEquals("Northway", client.getData(new RoutingDataRequest("00000009:00000002", preferences)).getSegments()[0].getPrimaryName());
 	}
 
 	@Test

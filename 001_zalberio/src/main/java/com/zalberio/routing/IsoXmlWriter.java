@@ -93,7 +93,7 @@ class IsoXmlWriter extends RouteResponseWriter {
                writer.openElement("OverridePropagationFactor");
                writeRoadType(roadTypes[i]);
                // The factor is looked up separately for each listed road type.
-               writer.element("PropagationFactor",String.valueOf(preferences.getPropagationFactor(roadTypes[i])));
+               writer.element("PropagationFactor",getLocaleInformation().formatDouble(preferences.getPropagationFactor(roadTypes[i])));
                writer.closeElement("OverridePropagationFactor");
             }
             writer.closeElement("OverridePropagationFactorSet");
@@ -104,7 +104,7 @@ class IsoXmlWriter extends RouteResponseWriter {
    private void writeDefaultPropagationFactor(IsoPreferences preferences) throws IOException {
       if(preferences.isSet("DEFAULT_PROPAGATION_FACTOR_KEY")) {
          writer.openElement("DefaultPropagationFactor");
-         writer.element("PropagationFactor", String.valueOf(preferences.getDefaultPropagationFactor()));
+         writer.element("PropagationFactor", getLocaleInformation().formatDouble(preferences.getDefaultPropagationFactor()));
          writer.closeElement("DefaultPropagationFactor");
       }
    }
@@ -187,7 +187,7 @@ class IsoXmlWriter extends RouteResponseWriter {
    
    private void writeSimplificationFactor(IsoPreferences preferences) throws IOException {
       if(preferences.isSet("SIMPLIFICATION_FACTOR_KEY")) {
-         writer.element("SimplificationFactor", String.valueOf(preferences.getSimplificationFactor()));
+         writer.element("SimplificationFactor", getLocaleInformation().formatDouble(preferences.getSimplificationFactor()));
       }
    }
    

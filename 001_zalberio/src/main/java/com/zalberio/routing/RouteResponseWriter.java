@@ -174,6 +174,9 @@ class RouteResponseWriter implements RoutingProtocolConstants
 		{
 			// Open segment data node
 			writer.openElement("SegmentData");
+			// Write out the primary name, when the segment has one
+			if (aSeg.getPrimaryName().length() != 0)
+				writer.element("PrimaryName",aSeg.getPrimaryName());
 
 			// Write out the AltNames, if any, as AlternateNameList
 			String[] altNames = aSeg.getAltNames();
@@ -254,12 +257,10 @@ class RouteResponseWriter implements RoutingProtocolConstants
 
 		if (directionsPrefs.isSet("DIRECTIONS_BREAK_TURN_ANGLE"))
 		{
-			// Written with String.valueOf in the angle's own unit. This gives Java's fixed decimal
-			// form, not the locale formatting used elsewhere.
+			// Written as whole degrees, the form the reader takes.
 			Angle angle = directionsPrefs.getDirectionBreakTurnAngle();
-			AngularUnit unit = angle.getAngularUnit();
 			writer.element("DirectionBreakTurnAngle",
-			String.valueOf(angle.getScalarValue(unit)));
+			localeInformation.formatInt((int) Math.round(angle.getScalarValue(AngularUnit.degree))));
 		}
 
 		// Style: 0 = normal, 1 = terse
