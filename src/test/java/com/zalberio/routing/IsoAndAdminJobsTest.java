@@ -10,6 +10,9 @@ import com.zalberio.unit.TimeUnit;
 import com.zalberio.unit.Unit;
 
 import java.awt.geom.Area;
+import java.awt.geom.Rectangle2D;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.AfterClass;
@@ -75,6 +78,9 @@ public class IsoAndAdminJobsTest
 		assertTrue(outsideLarge.isEmpty());
 		assertFalse(small.contains(large.getBounds2D()));
 
+		RoutingMultiPolygon again = ((IsoPolygonResult) findIso(TimeUnit.SECOND, 0, 0, 60)[0]).getMultiPolygon();
+		assertEquals(1, new HashSet<>(List.of(((IsoPolygonResult) polygons[0]).getMultiPolygon(), again)).size());
+
 		IsoResult[] rings = findIso(TimeUnit.SECOND, 0, 1, 60, 120);
 		assertTrue(area(rings[0]).contains(LON, LAT));
 		assertFalse(area(rings[1]).contains(LON, LAT));
@@ -86,6 +92,23 @@ public class IsoAndAdminJobsTest
 		assertEquals(1, start.length);
 		assertEquals(LON, start[0].getLongitude(), 0);
 		assertEquals(LAT, start[0].getLatitude(), 0);
+	}
+
+	@Test(timeout = 10000)
+	public void coverageGridKeepsAnOvalAtItsLastColumnAndGrowsFromAPoint()
+	{
+		// Cell = margin 3 + 394 cells per unit, so an oval of radius 3 cells at x = 393/394 ends
+		// in the last column
+		CoverageGrid grid = new CoverageGrid(0, 0, 1, 1);
+		grid.fillOval(393.0 / 394, 0.5, 3.0 / 394, 3.0 / 394);
+		assertEquals(400, grid.getArea().getBounds2D().getMaxX() * 394 + 3, 1e-6);
+		assertEquals(396 - 3, grid.getArea().getBounds2D().getMinX() * 394 + 3, 1e-6);
+
+		CoverageGrid point = new CoverageGrid(5, 5, 5, 5);
+		point.fillOval(5, 5, 0.1, 0.1);
+		Rectangle2D bounds = point.getArea().getBounds2D();
+		assertEquals(5, bounds.getCenterX(), 0.01);
+		assertEquals(0.2, bounds.getWidth(), 0.01);
 	}
 
 	@Test

@@ -191,7 +191,7 @@ public class RequestReadersTest
 		}
 	}
 
-	private static Document written(Request request) throws Exception
+	static Document written(Request request) throws Exception
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		request.write(MIXMLOutput.getInstance(out));

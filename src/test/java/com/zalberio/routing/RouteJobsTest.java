@@ -10,11 +10,15 @@ import com.zalberio.routing.update.SegmentExclude;
 import com.zalberio.unit.Angle;
 import com.zalberio.unit.AngularUnit;
 import com.zalberio.unit.LinearUnit;
+import com.zalberio.unit.Time;
 import com.zalberio.unit.TimeUnit;
 
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 
+import org.jdom.Document;
+import org.jdom.Element;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,6 +96,26 @@ public class RouteJobsTest
 	}
 
 	@Test
+	public void routeWithoutDirectionsOrWithoutAnOffsetReadsCleanly() throws Exception
+	{
+		RoutingPreferences preferences = new RoutingPreferences();
+		preferences.setReturnDirections(false);
+		preferences.setReturnSegmentData(true);
+		preferences.setReturnActualPreferences(true);
+		preferences.setStartTime(new GregorianCalendar(2026, 11, 17, 9, 0));
+		RoutingClient client = new RoutingClient(server.getUrl());
+		client.setRoutingPreferences(preferences);
+		RouteResult route = client.findRoute(WEST_MAIN, HILL_OAK);
+		assertEquals(route.getDirectionsSummaryString(), route.getDirections());
+
+		// The same answer with the start time's UTC offset left out
+		Document doc = RequestReadersTest.written(out -> new RoutingXmlWriter(out).write(route));
+		Element dateTime = doc.getRootElement().getChild("RouteResponse").getChild("RouteSummary").getChild("StartTime").getChild("dateTime");
+		dateTime.setText(dateTime.getText().substring(0, 19));
+		assertEquals(route.getStartTime().getTime(), new RouteResponseParser(doc).getRouteResult().getStartTime().getTime());
+	}
+
+	@Test
 	public void routeWithABreakTurnAngleHasItsDirectionsAndEchoesTheAngle() throws Exception
 	{
 		RoutingPreferences preferences = new RoutingPreferences();
@@ -115,6 +139,24 @@ public class RouteJobsTest
 		assertEquals(CHURCH_BROADWAY, stops[1].getRoutePoint());
 		assertEquals(HILL_OAK, stops[2].getRoutePoint());
 		assertEquals(4, result.getRouteSections().length);
+		String[] directions = result.getDirectionsList();
+		assertEquals(result.getDirectionsSummaryString(), directions[0]);
+		assertTrue(directions[directions.length - 1] != null);
+
+		MultiPointPreferences given = new MultiPointPreferences();
+		given.setOptimizeIntermediatePoints(false);
+		given.setReturnActualPreferences(true);
+		MultiPointClient client = new MultiPointClient(server.getUrl());
+		client.setMultiPointPreferences(new MultiPointPreferences(given));
+		MultiPointResult inGivenOrder = client.findRoute(MILL_WEST, MILL_OAK, new IntermediatePoint[] {
+			new IntermediatePoint(HILL_OAK, new Time(60, TimeUnit.SECOND)), new IntermediatePoint(ELM_MAIN, new Time(30, TimeUnit.SECOND))});
+		assertEquals(HILL_OAK, inGivenOrder.getIntermediatePoints()[0].getRoutePoint());
+
+		// The same answer with the second stop's Time left out
+		Document doc = RequestReadersTest.written(out -> new MultiPointResponseWriter(out).write(inGivenOrder));
+		((Element) doc.getRootElement().getChild("MultiPointResponse").getChild("MultiPointSummary").getChild("IntermediatePointList")
+			.getChildren("IntermediatePoint").get(1)).removeChild("Time");
+		assertEquals(0, new MultiPointResponseParser(doc).getResult().getIntermediatePoints()[1].getDuration().getScalarValue(), 0);
 	}
 
 	@Test
@@ -134,6 +176,15 @@ public class RouteJobsTest
 			}
 			assertFalse(costs[i][2].isValid());
 		}
+
+		MatrixRoutePreferences preferences = new MatrixRoutePreferences();
+		preferences.setReturnActualPreferences(true);
+		MatrixRouteRequest request = new MatrixRouteRequest(starts, ends);
+		request.setPreferences(preferences);
+		MatrixRouteResponse response = new MatrixRouteClient(server.getUrl()).findMatrixRoute(request);
+		response.setUserPrefsOverridden(true);
+		Document doc = RequestReadersTest.written(out -> new MatrixRouteResponseWriter(out).write(response));
+		assertTrue(new MatrixRouteResponseReader(doc).getResponse().getUserPrefsOverridden());
 	}
 
 	@Test
@@ -148,6 +199,20 @@ public class RouteJobsTest
 		assertEquals(1, byId.length);
 		assertEquals(atCrossing[0].getId(), byId[0].getId());
 		assertEquals("Northway", client.getData(new RoutingDataRequest("00000009:00000002", preferences)).getSegments()[0].getPrimaryName());
+
+		// The segment in meters, written in a list that declares miles
+		RoutingDataPreferences miles = new RoutingDataPreferences();
+		miles.setReturnSegmentData(true);
+		miles.setDistanceUnit(LinearUnit.mile);
+		RoutingDataResult inMiles = new RoutingDataResult();
+		inMiles.setSegments(byId);
+		inMiles.setPreferences(miles);
+		Document doc = RequestReadersTest.written(out -> new RoutingResponseWriter(out).write(inMiles));
+		RouteSegment read = new RoutingDataResponseReader(doc).parseDataLocale().getSegments()[0];
+		assertEquals(byId[0].getSegmentDistance().getScalarValue(LinearUnit.meter), read.getSegmentDistance().getScalarValue(LinearUnit.meter), 1);
+		// The same segment with its id alone
+		((Element) doc.getRootElement().getChild("RoutingDataResponse").getChild("SegmentSet").getChildren("Segment").get(0)).removeChild("SegmentData");
+		assertTrue(new RoutingDataResponseReader(doc).parseDataLocale().getSegments()[0].toString().contains(byId[0].getId()));
 	}
 
 	@Test

@@ -88,6 +88,8 @@ public class IsoClient extends RoutingConnection {
         
         // Any status other than 200 fails, including -1.
         if (responseCode != 200) {
+            os.close();
+            conn.disconnect();
             throw new RoutingException(1101, new Object[] {String.valueOf(responseCode)});
             }
             

@@ -631,6 +631,7 @@ public class IsoPreferences extends RoutingOptions {
         if (!setOnly || hasKey("USER_LOCALE_SET_KEY")) {
             sb.append("\tUser locale: ");
             sb.append(getUserLocale());
+            sb.append(lineSeparator);
         }
 
         if (!setOnly || hasKey(MAJOR_ROADS_ONLY_KEY)) {

@@ -133,8 +133,7 @@ public class LocalTime {
         if (timeZone == null)
             return null;
 
-        // Starts from the current instant. The millisecond field is never set, so it carries over
-        // from the moment of the call.
+        // Starts from the current instant; every field down to the millisecond is set below.
         Calendar result = Calendar.getInstance();
         // The zone is set before any field so every field below is taken as local time in that
         // zone.
@@ -145,6 +144,7 @@ public class LocalTime {
         result.set(Calendar.HOUR_OF_DAY, hour);
         result.set(Calendar.MINUTE, minute);
         result.set(Calendar.SECOND, second);
+        result.set(Calendar.MILLISECOND, 0);
         return result;
     }
 

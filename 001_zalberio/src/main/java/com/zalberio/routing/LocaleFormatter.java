@@ -134,7 +134,11 @@ public class LocaleFormatter {
      */
     protected int parseInt(String text) throws ParseException {
         getPrimaryNumberFormat().setParseIntegerOnly(true);
-        return parseNumber(text).intValue();
+        Number parsed = parseNumber(text);
+        // A value outside the int range is refused rather than cut to a wrong int.
+        if (parsed.longValue() != parsed.intValue())
+            throw new ParseException(text, 0);
+        return parsed.intValue();
     }
 
     protected double parseDouble(String text) throws ParseException {

@@ -113,6 +113,8 @@ public class MatrixRouteClient extends RoutingConnection {
         // Any status other than 200 is treated as an error, including other 2xx codes; the code is
         // passed into the message as text.
         if (responseCode != HttpURLConnection.HTTP_OK) {
+            outputStream.close();
+            conn.disconnect();
             throw new RoutingException(1101, new Object[] { String.valueOf(responseCode) });
         }
 

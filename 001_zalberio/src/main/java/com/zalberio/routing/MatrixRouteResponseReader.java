@@ -9,6 +9,8 @@ import java.text.ParseException;
 import java.util.Iterator;
 import java.util.List;
 
+import org.jdom.Attribute;
+import org.jdom.DataConversionException;
 import org.jdom.Document;
 import org.jdom.Element;
 
@@ -52,6 +54,14 @@ class MatrixRouteResponseReader extends RoutePreferencesParser {
 	private void parseMatrixResponse() throws RoutingException {
 		response = new MatrixRouteResponse();
 		Element elResponse = root.getChild("MatrixRouteResponse");
+		Attribute requestConstraintsOverridden = elResponse.getAttribute("RequestConstraintsOverridden");
+		if (requestConstraintsOverridden != null) {
+			try {
+				response.setUserPrefsOverridden(requestConstraintsOverridden.getBooleanValue());
+			} catch (DataConversionException e) {
+				throw new RoutingMessageException(2201, requestConstraintsOverridden, e);
+			}
+		}
 		// The cost list element is used both as the parent of the RouteCostList rows and as the
 		// container the time and distance units are read from.
 		Element elMatrixRouteList = elResponse.getChild("MatrixRouteCostList");

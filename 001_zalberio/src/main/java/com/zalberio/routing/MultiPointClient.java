@@ -230,6 +230,8 @@ public class MultiPointClient extends RoutingConnection {
             // A HTTP error occurred
             // Pass up the error number so that user can tell
             // what the reason is.
+            outputStream.close();
+            conn.disconnect();
             throw new RoutingException(
                     1101, new Object[] { String.valueOf(responseCode) });
         } else {

@@ -74,6 +74,10 @@ public class MultiPointPreferences extends com.zalberio.routing.RoutingPreferenc
         // so describe(true) lists the same values as the source.
         if (!prefs.hasKey(stopThresholdKey))
             unmarkKey(stopThresholdKey);
+
+        setOptimizeIntermediatePoints(prefs.getOptimizeIntermediatePoints());
+        if (!prefs.hasKey(optimizeIntermediatePointsKey))
+            unmarkKey(optimizeIntermediatePointsKey);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.zalberio.routing;
 
 import com.zalberio.unit.Distance;
 import com.zalberio.unit.Time;
+import com.zalberio.unit.TimeUnit;
 
 import java.util.Calendar;
 import java.util.Iterator;
@@ -108,10 +109,11 @@ class MultiPointResponseParser extends MultiPointRequestParser
 		List pointList = intermediatepoints.getChildren("IntermediatePoint");
 		Iterator pointIter = pointList.iterator();
 
-		Time duration = null;
 		while (pointIter.hasNext())
 		{
 			Element intermediatePoint = (Element) pointIter.next();
+			// A point without Time has the default stop of zero seconds, not the previous point's.
+			Time duration = new Time(0.0, TimeUnit.SECOND);
 			Element point = intermediatePoint.getChild("Point");
 			Element elTime = intermediatePoint.getChild("Time");
 			if (elTime != null)

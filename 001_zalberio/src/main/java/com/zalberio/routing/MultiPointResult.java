@@ -653,10 +653,11 @@ public class MultiPointResult extends RoutingResult implements Route {
             throw new DataNotAvailableException(1001);
         }
 
-        // One slot more than the total street count. Each section's list is copied from index 1,
-        // which skips its first entry.
+        // One slot more than the total street count, for the overall summary. Each section's list
+        // is copied from index 1, which skips the section's own summary.
         String[] dirList = new String[getRouteStreets().length + 1];
         int dirIndex = 0;
+        dirList[dirIndex++] = getDirectionsSummaryString();
 
         for (Iterator iter = routeSections.iterator(); iter.hasNext();) {
             RouteSection routeSection = (RouteSection) iter.next();

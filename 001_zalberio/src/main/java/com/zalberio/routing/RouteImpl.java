@@ -129,7 +129,7 @@ class RouteImpl implements Route {
                 dirList[streetIndex++] = direction;
             }
         }
-        return dirList;
+        return Arrays.copyOf(dirList, streetIndex);
     }
 
     /**

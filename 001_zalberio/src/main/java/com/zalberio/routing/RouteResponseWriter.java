@@ -189,12 +189,13 @@ class RouteResponseWriter implements RoutingProtocolConstants
 				writer.closeElement("AlternateNameList");
 			}
 
-			// Now writeout this segment's time value
-			writer.element("TimeValue",localeInformation.formatDouble(aSeg.getSegmentTime().getScalarValue(), precision));
+			// Now writeout this segment's time value, in the units the list declares
+			MatrixRouteConstraints units = options.getMatrixRouteConstraints();
+			writer.element("TimeValue",localeInformation.formatDouble(aSeg.getSegmentTime().getScalarValue(units.getTimeUnit()), precision));
 			// Now writeout this segment's length value
-			writer.element("LinearValue",localeInformation.formatDouble(aSeg.getSegmentDistance().getScalarValue(),precision));
+			writer.element("LinearValue",localeInformation.formatDouble(aSeg.getSegmentDistance().getScalarValue(units.getDistanceUnit()),precision));
 			// Now writeout this segment's angle value
-			writer.element("AngularValue",localeInformation.formatDouble(aSeg.getSegmentTurnAngle().getScalarValue(),precision));
+			writer.element("AngularValue",localeInformation.formatDouble(aSeg.getSegmentTurnAngle().getScalarValue(units.getAngularUnit()),precision));
 			// Now writeout this segment's turn angle text.
 			writer.element("TurnAngleString",turnAngleText(aSeg));
 
@@ -204,7 +205,7 @@ class RouteResponseWriter implements RoutingProtocolConstants
 			writer.element("CompassValue", aSeg.getCompassDirection());
 
 			//Now writeout this segment's speed value
-			writer.element("VelocityValue",localeInformation.formatDouble(aSeg.getSegmentVelocity().getScalarValue(),precision));
+			writer.element("VelocityValue",localeInformation.formatDouble(aSeg.getSegmentVelocity().getScalarValue(units.getVelocityUnit()),precision));
 
 			// Now writeout this segment's road type name
 			writeRoadType(aSeg.getRoadType());

@@ -204,6 +204,7 @@ public class RouteSection implements Route {
         buf.append(t.getTimeUnit().getName());
         buf.append(", distance = ");
         buf.append(formatter.format(d.getScalarValue()));
+        buf.append(" ");
         buf.append(d.getLinearUnit().getName());
         buf.append(lineSeparator);
 

@@ -489,8 +489,8 @@ public class RouteSegment {
         StringBuffer buf = new StringBuffer(150);
         for (int i = 0; i < altNames.length; i++) {
             // A slash joins consecutive names, e.g. {"A", "B"} gives "A/B". A single name gets no
-            // slash, and no names gives an empty string.
-            if ((i > 0) && !altNames[i].endsWith("/")) buf.append("/");
+            // slash, and no names gives an empty string. A name already ending in a slash gets none.
+            if ((i > 0) && !altNames[i - 1].endsWith("/")) buf.append("/");
             buf.append(altNames[i]);
         }
         return 	buf.toString();
@@ -649,8 +649,8 @@ public class RouteSegment {
             buf.append(lineSeparator);
         }
 
-        // Only geometry-only segments skip the attribute block.
-        if (dataType != TYPE_GEOMETRY_ONLY) {
+        // Segments without attributes (geometry-only and none) skip the attribute block.
+        if (dataType != TYPE_GEOMETRY_ONLY && dataType != TYPE_NONE) {
             buf.append("\t primary name: ");
             buf.append(primaryName);
             buf.append(lineSeparator);

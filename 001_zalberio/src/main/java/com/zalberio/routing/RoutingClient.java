@@ -172,6 +172,8 @@ public class RoutingClient extends RoutingConnection {
         // A non-OK status throws before the input stream is opened, with the status code as the
         // message argument.
         if (responseCode != HttpURLConnection.HTTP_OK) {
+            outputStream.close();
+            conn.disconnect();
             throw new RoutingException(1101,
                                        new Object[]{String.valueOf(responseCode)});
         }

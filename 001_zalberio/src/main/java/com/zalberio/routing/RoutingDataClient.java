@@ -127,6 +127,8 @@ public class RoutingDataClient extends RoutingConnection {
         
         // A non-OK status throws before the input stream is opened.
         if (responseCode != HttpURLConnection.HTTP_OK) {
+            outputStream.close();
+            conn.disconnect();
             throw new RoutingException(1101,
                                        new Object[]{String.valueOf(responseCode)});
         }

@@ -105,7 +105,8 @@ public class RoutingMultiPolygon
 	
 	public int hashCode()
 	{
-		return area != null ? area.hashCode() : 0;
+		// Equal areas have equal bounds, while Area's own hashCode is per instance.
+		return area != null ? area.getBounds2D().hashCode() : 0;
 	}
 	
 }

@@ -1788,7 +1788,8 @@ protected String readGid(Element element) {
    * one hour is subtracted.
    */
   private void applyDstAdjustment(TimeZone timeZone, TimeZone utcOffset, Calendar cal) {
-     int dstOffset = utcOffset.getRawOffset() - timeZone.getRawOffset();
+     // A text with no written offset claims no shift.
+     int dstOffset = utcOffset == null ? 0 : utcOffset.getRawOffset() - timeZone.getRawOffset();
      if (dstOffset == 0) {
      	return;
      }

@@ -87,6 +87,15 @@ class CoverageGrid{
         };
         double[] outPts = new double[4];
 
+        // A grid of a single point has no scale; the first oval gives it its extent.
+        if (minX == maxX && minY == maxY) {
+            minX -= xRadius;
+            minY -= yRadius;
+            maxX += xRadius;
+            maxY += yRadius;
+            updateTransform();
+        }
+
         int transXCenter, transYCenter, transXRadius, transYRadius;
         while (true) {
         	// Transform the coordinates to grid pixel coordinates	
@@ -161,6 +170,11 @@ class CoverageGrid{
                     }
                 }
             }
+            // A run that reaches the last column ends with its row.
+            if (lineStartX >= 0){
+                shapeBuilder.addLine(lineStartX, size, y);
+                lineStartX = -1;
+            }
         }
 
         result.add(new Area(shapeBuilder.getShape()));
@@ -177,10 +191,11 @@ class CoverageGrid{
     	// twice the margin, for example 394 cells for a span of 0.1, giving 3940 cells per unit.
     	double maxDiff = Math.max(xDiff, yDiff);
     	
-        // Scale followed by translate composes so that a point is translated first and then
-        // scaled. The shorter axis is shifted by half its shortfall so it sits in the middle of
-        // the longer one.
+        // The margin shift, scale and translate compose so that a point is translated first, then
+        // scaled, then shifted by the margin. The shorter axis is shifted by half its shortfall so
+        // it sits in the middle of the longer one.
         forwardTransform = new AffineTransform();
+        forwardTransform.translate(marginPixels, marginPixels);
         
     	// Scale the grid to the maximum appropriate size
     	forwardTransform.scale((this.size - 2 * marginPixels)/maxDiff, (this.size - 2 * marginPixels)/maxDiff);
