@@ -30,11 +30,11 @@ class IsoCalculator extends RoutingCalculator {
     private IsoResponse response = new IsoResponse();
 
     /**
-     * Initialize the calculator with the specified network.
-     * @param network     The network that will be used to perform the calculation.
+     * Initialize the calculator with the specified engine.
+     * @param engine      The engine that will be used to perform the calculation.
      */
-    public IsoCalculator(RoutingEngine network) {
-        super(network);
+    public IsoCalculator(RoutingEngine engine) {
+        super(engine);
     }
 
     /**
@@ -46,7 +46,7 @@ class IsoCalculator extends RoutingCalculator {
      * @return The response to the given request.
      * @throws RoutingException
      */
-    protected IsoResponse calculate2(IsoRequest isoRequest)
+    protected IsoResponse calculate(IsoRequest isoRequest)
         throws RoutingException {
 
         return calculateResponse(
@@ -80,19 +80,19 @@ class IsoCalculator extends RoutingCalculator {
       long startTime = System.currentTimeMillis();
       for (int i = 0; i < definitions.length; i++) {
 
-        // Codes come from IsoPreferencesParser.parseResultTypeValue. Any other value adds no
+        // Codes come from IsoPreferencesParser.parseResultType. Any other value adds no
         // result for the definition.
         switch (response.getPreferences().getResultType()) {
 
-        case 0:
+        case IsoPreferences.RESULT_TYPE_GEOMETRY:
           addPolygonResults(definitions[i]);
           break;
 
-        case 1:
+        case IsoPreferences.RESULT_TYPE_START_NODES:
           addStartNodeResults(definitions[i]);
           break;
 
-        case 2:
+        case IsoPreferences.RESULT_TYPE_ACCESSIBLE_NODES:
           addAccessibleNodeResults(definitions[i]);
           break;
 
@@ -139,7 +139,7 @@ class IsoCalculator extends RoutingCalculator {
             int cost =
             (int) convertCost(
                 isoDefinition,
-                (double) costs[i]);
+                costs[i]);
             // Only the first pass, for the largest cost, runs the query. Smaller isochrones are
             // built from the same network.
             if (network == null) {
@@ -156,7 +156,7 @@ class IsoCalculator extends RoutingCalculator {
         // Apply the donut banding style if more than one isochrone was calculated
         if (isoResults.length > 1
                 && response.getPreferences().getBandingStyle()
-                    == 1) {
+                    == IsoPreferences.BANDING_STYLE_DONUT) {
             // Runs from the largest band downward, so isoResults[i - 1] still holds a full polygon
             // when it is subtracted. Each band becomes the ring between its cost and the next
             // lower one. Index 0 keeps its whole area.
@@ -223,7 +223,7 @@ class IsoCalculator extends RoutingCalculator {
 
         // Determine the maximum cost to calculate
         for (int i = 0; i < costs.length; i++) {
-            int cost = (int) convertCost(isoDefinition, (double) costs[i]);
+            int cost = (int) convertCost(isoDefinition, costs[i]);
             if (cost > maxCost) {
                 maxCost = cost;
             }
@@ -240,7 +240,7 @@ class IsoCalculator extends RoutingCalculator {
 
             // Converted again per cost, into the same seconds or meters that the arc costs are
             // compared in.
-            int convertedCost = (int) convertCost(isoDefinition, (double) costs[i]);
+            int convertedCost = (int) convertCost(isoDefinition, costs[i]);
 
             Set points =
                 collectNodes(
@@ -276,7 +276,7 @@ class IsoCalculator extends RoutingCalculator {
             int traverseCost;
             // Type 0 is a time isochrone, so traversal is measured in seconds. Any other type uses
             // meters, matching convertCost.
-            if (type == 0) {
+            if (type == IsoDefinition.ISOCHRONE) {
                 traverseCost =
                     (int) ((RoadArc) networkArc).getTime().getScalarValue(
                         TimeUnit.SECOND);
@@ -310,8 +310,6 @@ class IsoCalculator extends RoutingCalculator {
                 isoDefinition,
                 cost,
                 prefs.getMajorRoadsOnly());
-
-        com.zalberio.routing.engine.IsoResponse engineResponse = null;
 
         try {
             return getEngine().calculate(query);
@@ -355,7 +353,7 @@ class IsoCalculator extends RoutingCalculator {
         double result;
         // Iso type 0 expects a TimeUnit and any other type a LinearUnit, as the casts below
         // require. The converted value is truncated, so 120.7 seconds becomes 120.
-        if (isoDefinition.getIsoType() == 0) {
+        if (isoDefinition.getIsoType() == IsoDefinition.ISOCHRONE) {
             result =
                 (int) TimeUnit.SECOND.convert(
                     cost,

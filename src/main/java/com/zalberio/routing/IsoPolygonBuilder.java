@@ -159,7 +159,7 @@ class IsoPolygonBuilder {
         // Iso type 0 measures cost in seconds. Here the factor is the ambient speed in meters per
         // second, so remaining seconds times the factor gives meters. For any other type, cost is
         // in meters and the factor scales the remaining meters.
-        if (definition.getIsoType() == 0){
+        if (definition.getIsoType() == IsoDefinition.ISOCHRONE){
             propagationFactor = preferences.getAmbientSpeed(roadType).getScalarValue(VelocityUnit.MTPS);
         }else{
             // distance isopolygon
@@ -168,7 +168,7 @@ class IsoPolygonBuilder {
         maxOffRoadDistance = preferences.getMaxOffRoadDistance().getScalarValue(LinearUnit.meter);
         
         costToReach = arc.getCostToReach();
-        isoCost = (double)cost;
+        isoCost = cost;
         arcSpeed = ((RoadArc)arc).getSpeed().getScalarValue(VelocityUnit.MTPS);
 
         GeoLocation[] polylineLocations = ((RoadArc)arc).getPolylineLocations();
@@ -177,7 +177,7 @@ class IsoPolygonBuilder {
         begRadius = 0.0;
         for (int n=0; n<polylineLocations.length; n++) {
             if (n != 0) {
-                if (definition.getIsoType() == 0){
+                if (definition.getIsoType() == IsoDefinition.ISOCHRONE){
                 	// Adds travel time along the segment at the arc's speed. For example, 150 m at
                 	// 15 m/s adds 10 s.
                 	costToReach += GeoMath.distanceInMeters(polylineLocations[n], polylineLocations[n-1]) / arcSpeed;
@@ -225,7 +225,7 @@ class IsoPolygonBuilder {
         double xCenter, yCenter;
         
         GeoLocation nextPos;
-        double distance1, toNextPoint, radiusDelta;
+        double remainingDistance, toNextPoint, radiusDelta;
         double xPart, yPart;
         double radiusInMeters, nextPointDistance, nextPointPercent;
 
@@ -241,7 +241,7 @@ class IsoPolygonBuilder {
         // no end oval.
         while (begRadius > minRadius) {
         	
-            distance1 = GeoMath.distanceInMeters(curPos, endLocation);
+            remainingDistance = GeoMath.distanceInMeters(curPos, endLocation);
             xPart = endLocation.getLongitude() - curPos.getLongitude();
             yPart = endLocation.getLatitude() - curPos.getLatitude();
             radiusDelta = endRadius - begRadius;
@@ -254,12 +254,12 @@ class IsoPolygonBuilder {
             
             // A step that reaches or passes the segment end is replaced by a final oval at the end
             // point.
-            if (nextPointDistance <= distance1){
+            if (nextPointDistance <= remainingDistance){
             	nextPointDistance = Math.max(0.0, nextPointDistance);
             	
             	// Fraction of the remaining distance, used both to place the center and to
             	// interpolate the radius linearly.
-            	nextPointPercent = nextPointDistance/distance1;
+            	nextPointPercent = nextPointDistance/remainingDistance;
             	
             	xCenter = curPos.getLongitude() + (xPart * nextPointPercent);
             	yCenter = curPos.getLatitude() + (yPart * nextPointPercent);

@@ -1,8 +1,8 @@
 package com.zalberio.routing;
 
 /**
- * Part 002's name for the route options of a matrix route, as returned by a PreferencesBase hook.
- * The part 001 type {@link MatrixRouteOptions} is one.
+ * The type of the route options of a matrix route, as returned by a PreferencesBase hook.
+ * {@link MatrixRouteOptions} is one such type.
  */
 interface MatrixOptionsPreferences {
 }

@@ -1,8 +1,8 @@
 package com.zalberio.routing;
 
 /**
- * Part 002's name for the request options of a matrix route, as returned by a PreferencesBase hook.
- * The part 001 type {@link MatrixRoutePreferences} is one.
+ * The type of the request options of a matrix route, as returned by a PreferencesBase hook.
+ * {@link MatrixRoutePreferences} is one such type.
  */
 interface MatrixRequestPreferences {
 }

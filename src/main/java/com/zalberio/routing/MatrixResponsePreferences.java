@@ -1,8 +1,8 @@
 package com.zalberio.routing;
 
 /**
- * Part 002's name for the response units of a route, as returned by a PreferencesBase hook.
- * The part 001 type {@link MatrixRouteConstraints} is one.
+ * The type of the response units of a route, as returned by a PreferencesBase hook.
+ * {@link MatrixRouteConstraints} is one such type.
  */
 interface MatrixResponsePreferences {
 }

@@ -26,24 +26,24 @@ class MatrixRouteRequestParser extends RoutingResponseParser
 
     /*
      * Method used to parse the constraints and populate the preferences object.
-     * @param MatrixRouteConstraints element which contains the user preferences constraint
+     * @param elMatrixRouteConstraints element which contains the user preferences constraint
      */
-    protected void parseConstraints( Element MatrixRouteConstraints, MatrixRoutePreferences preferences )
+    protected void parseConstraints( Element elMatrixRouteConstraints, MatrixRoutePreferences preferences )
         throws RoutingParseException
     {
         // If both ShortestTime and ShortestDistance are given, distance (0) wins because it is set
         // last. If neither is given, the value is left unchanged.
-        if (MatrixRouteConstraints.getChild("ShortestTime") != null)
+        if (elMatrixRouteConstraints.getChild("ShortestTime") != null)
             preferences.setOptimizeBy((short) 1);
-        if (MatrixRouteConstraints.getChild("ShortestDistance") != null)
+        if (elMatrixRouteConstraints.getChild("ShortestDistance") != null)
             preferences.setOptimizeBy((short) 0);
         
         //Check for use of persistent updates
-        preferences.setUsePersistentUpdates(parseUsePersistentUpdates(MatrixRouteConstraints));
+        preferences.setUsePersistentUpdates(parseUsePersistentUpdates(elMatrixRouteConstraints));
         
         // get updates
         // there is an updatelist so lets get them and make sure there were some...
-        Element elUpdates = MatrixRouteConstraints.getChild("UpdateList");
+        Element elUpdates = elMatrixRouteConstraints.getChild("UpdateList");
         if (elUpdates != null)
         {
             // An empty UpdateList adds nothing. Every parsed item must be a TransientUpdate, or
@@ -60,7 +60,7 @@ class MatrixRouteRequestParser extends RoutingResponseParser
         }
 
         // get the road type preferences.
-        Map roadTypePreferences = parseTravelPreferences(MatrixRouteConstraints);
+        Map roadTypePreferences = parseTravelPreferences(elMatrixRouteConstraints);
         if (roadTypePreferences != null)
         {
            preferences.setRoadTypePreferences(roadTypePreferences);
@@ -68,13 +68,13 @@ class MatrixRouteRequestParser extends RoutingResponseParser
 
         // The element is only a presence check. The value is parsed again by name from the parent
         // element.
-        Element elTimeout = MatrixRouteConstraints.getChild("TimeOut");
+        Element elTimeout = elMatrixRouteConstraints.getChild("TimeOut");
         
         if (elTimeout != null)
         {
             int val;
 
-            val = readIntValue(MatrixRouteConstraints, "TimeOut");
+            val = readIntValue(elMatrixRouteConstraints, "TimeOut");
 
             preferences.setTimeout(val);
         }
@@ -84,30 +84,30 @@ class MatrixRouteRequestParser extends RoutingResponseParser
 
     /*
      * populate the preferences with the response constraints
-     * @param ResponseConstraints Element in which the response preferences are given.
+     * @param elResponseConstraints Element in which the response preferences are given.
      */
-    protected void parseResponseConstraints(Element ResponseConstraints, MatrixRoutePreferences preferences)
+    protected void parseResponseConstraints(Element elResponseConstraints, MatrixRoutePreferences preferences)
             throws RoutingParseException, RoutingException
     {
         // get time unit
-        TimeUnit timeUnit = parseTimeUnit(ResponseConstraints, false);
+        TimeUnit timeUnit = parseTimeUnit(elResponseConstraints, false);
         if (timeUnit != null)
         {
             preferences.setTimeUnit(timeUnit);
         }
 
         // get distance unit
-        LinearUnit distanceUnit = parseLinearUnit(ResponseConstraints, false);
+        LinearUnit distanceUnit = parseLinearUnit(elResponseConstraints, false);
         if (distanceUnit != null)
         {
             preferences.setDistanceUnit(distanceUnit);
         }
 
         // Get the setting on whether we should write out the actual constraints used
-        preferences.setReturnActualPreferences(parseIncludeConstraints(ResponseConstraints));
+        preferences.setReturnActualPreferences(parseIncludeConstraints(elResponseConstraints));
 
         //Extract the data locale
-        Element elDataLocale = ResponseConstraints.getChild("DataLocale");
+        Element elDataLocale = elResponseConstraints.getChild("DataLocale");
 
         // Only the data locale is read here. A UserLocale element in a matrix request is not
         // consulted.

@@ -62,10 +62,10 @@ class MatrixRouteRequestReader extends MatrixRouteRequestParser
         }
 
         // parse any response constraints
-        Element responseConstraints_element = elMatrixRouteRequest.getChild("MatrixRouteResponseConstraints");
-        if (responseConstraints_element != null)
+        Element elResponseConstraints = elMatrixRouteRequest.getChild("MatrixRouteResponseConstraints");
+        if (elResponseConstraints != null)
         {
-                parseResponseConstraints(responseConstraints_element, preferences);            
+                parseResponseConstraints(elResponseConstraints, preferences);            
         }            
 
         matrixRequest.setPreferences(preferences);     

@@ -67,31 +67,31 @@ class MultiPointRequestReader extends MultiPointRequestParser
 	    long    startTime = System.currentTimeMillis();
         double  time;
         
-	    Element MultiPointRequest = super.root.getChild("MultiPointRequest");
+	    Element elMultiPointRequest = super.root.getChild("MultiPointRequest");
         
-	    if (MultiPointRequest == null)
+	    if (elMultiPointRequest == null)
 		throw new RoutingParseException(2620);
             
             // Parse multi point list
-            Element elMultiPointList = MultiPointRequest.getChild("MultiPointList");
+            Element elMultiPointList = elMultiPointRequest.getChild("MultiPointList");
             // MultiPointList is required. Both constraint elements are optional and are skipped
             // when absent.
             if (elMultiPointList == null)
             {
-                throw new RoutingParseException(2612, MultiPointRequest);
+                throw new RoutingParseException(2612, elMultiPointRequest);
             }
             parseMultiPointList(elMultiPointList);
 
             // parse constraints
-            constraints = MultiPointRequest.getChild("MultiPointConstraints");
+            constraints = elMultiPointRequest.getChild("MultiPointConstraints");
             if (constraints != null)
 		parseConstraints(constraints);
 			
             // parse any response constraints
-            Element responseConstraints_element = MultiPointRequest.getChild("MultiPointResponseConstraints");
-            if (responseConstraints_element != null)
+            Element elResponseConstraints = elMultiPointRequest.getChild("MultiPointResponseConstraints");
+            if (elResponseConstraints != null)
             {
-                parseResponseConstraints(responseConstraints_element);
+                parseResponseConstraints(elResponseConstraints);
             }
             
             if (RoutingLog.getLog().isDebugEnabled()) 

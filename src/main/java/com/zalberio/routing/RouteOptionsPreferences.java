@@ -1,8 +1,8 @@
 package com.zalberio.routing;
 
 /**
- * Part 002's name for the preferences of a route request, as returned by a PreferencesBase hook.
- * The part 001 type {@link RoutingPreferences} is one.
+ * The type of the preferences of a route request, as returned by a PreferencesBase hook.
+ * {@link RoutingPreferences} is one such type.
  */
 interface RouteOptionsPreferences {
 }

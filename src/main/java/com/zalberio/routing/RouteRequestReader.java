@@ -66,32 +66,32 @@ class RouteRequestReader extends RoutingRequestParser
 		long    startTime = System.currentTimeMillis();
         double  time;
         
-		Element RouteRequest = super.root.getChild("RouteRequest");
+		Element elRouteRequest = super.root.getChild("RouteRequest");
 
-		if (RouteRequest == null)
+		if (elRouteRequest == null)
 			throw new RoutingParseException(2620);
 
 		// Extract each point and store them in the relevant data members.
-		RoutePoint[] pointList = parseRoutePoints(RouteRequest, true);
+		RoutePoint[] pointList = parseRoutePoints(elRouteRequest, true);
 		// Index 0 is the start and index 1 the end. The array from parseRoutePoints must hold at
 		// least two entries.
 		this.startPoint = pointList[0];
 		this.endPoint = pointList[1];
 
 		// parse any route constraints
-		Element routeConstraints_element = RouteRequest.getChild("RouteConstraints");
+		Element elRouteConstraints = elRouteRequest.getChild("RouteConstraints");
 		// Route and response constraints are both optional. When either element is absent, the
 		// defaults already in place are kept.
-		if (routeConstraints_element != null)
+		if (elRouteConstraints != null)
 		{
-			applyRouteConstraints(routeConstraints_element);
+			applyRouteConstraints(elRouteConstraints);
 		}
 
 		// parse any response constraints
-		Element responseConstraints_element = RouteRequest.getChild("RouteResponseConstraints");
-		if (responseConstraints_element != null)
+		Element elResponseConstraints = elRouteRequest.getChild("RouteResponseConstraints");
+		if (elResponseConstraints != null)
 		{
-			applyResponseConstraints(responseConstraints_element);
+			applyResponseConstraints(elResponseConstraints);
 		}
         
         // The elapsed time is only computed when debug logging is on. It is logged in seconds, so

@@ -29,42 +29,42 @@ class RoutingRequestParser extends RoutingResponseParser {
     return preferences;
   }
   
-  protected void applyRouteConstraints (Element RouteConstraints) throws RoutingParseException {
+  protected void applyRouteConstraints (Element elRouteConstraints) throws RoutingParseException {
     // If both elements are present, the later check wins, so ShortestDistance (0) overrides
     // ShortestTime (1).
-    if (RouteConstraints.getChild("ShortestTime") != null) {
+    if (elRouteConstraints.getChild("ShortestTime") != null) {
       preferences.setOptimizeBy((short) 1);
     }
 
-    if (RouteConstraints.getChild("ShortestDistance") != null) {
+    if (elRouteConstraints.getChild("ShortestDistance") != null) {
       preferences.setOptimizeBy((short) 0);
     }
 
     // This is always applied, whether or not an element was found.
-    preferences.setUsePersistentUpdates(parseUsePersistentUpdates(RouteConstraints));
+    preferences.setUsePersistentUpdates(parseUsePersistentUpdates(elRouteConstraints));
 
-    RoutePoint[] includePreferences = parseMustIncludePoints(RouteConstraints);
+    RoutePoint[] includePreferences = parseMustIncludePoints(elRouteConstraints);
     // A null or empty list leaves the current include preferences unchanged.
     if ( includePreferences != null && includePreferences.length != 0 ) {  
         preferences.setMustIncludePoints(Arrays.asList(includePreferences));
     }
 
-    Map roadTypePreferences = parseTravelPreferences(RouteConstraints);
+    Map roadTypePreferences = parseTravelPreferences(elRouteConstraints);
     if (roadTypePreferences != null) {
       preferences.setRoadTypePreferences(roadTypePreferences);
     }
 
-    Element TimeConstraints = RouteConstraints.getChild("TimeConstraints");
-    if (TimeConstraints != null) {
+    Element elTimeConstraints = elRouteConstraints.getChild("TimeConstraints");
+    if (elTimeConstraints != null) {
       // The start time is tried first as a full date-time, then as a local time.
       Calendar startTime = 
-        parseCalendarChild(TimeConstraints, "StartDateTime");
+        parseCalendarChild(elTimeConstraints, "StartDateTime");
       LocalTime startLocalTime = null;
       if (startTime != null) {
         preferences.setStartTime(startTime);
       }
       else {
-        startLocalTime = parseLocalTime(TimeConstraints, "StartDateTime");
+        startLocalTime = parseLocalTime(elTimeConstraints, "StartDateTime");
         // This is called even when the parsed local time is null.
         preferences.setLocalStartTime(startLocalTime);
       }
@@ -73,18 +73,18 @@ class RoutingRequestParser extends RoutingResponseParser {
       // always takes precedence.
       if (startTime == null && startLocalTime == null) {
         Calendar endTime = 
-          parseCalendarChild(TimeConstraints, "EndDateTime");
+          parseCalendarChild(elTimeConstraints, "EndDateTime");
         if (endTime != null) {
           preferences.setEndTime(endTime);
         }
         else {
           preferences.setLocalEndTime(
-            parseLocalTime(TimeConstraints, "EndDateTime"));
+            parseLocalTime(elTimeConstraints, "EndDateTime"));
         }
       }
     }
 
-    Element elUpdates = RouteConstraints.getChild("UpdateList");
+    Element elUpdates = elRouteConstraints.getChild("UpdateList");
     if (elUpdates != null) {
       RoutingUpdateType[] updates = parseUpdates(elUpdates);
       // Every parsed update must be a TransientUpdate; otherwise the cast throws
@@ -97,51 +97,51 @@ class RoutingRequestParser extends RoutingResponseParser {
       }
     }
     
-    Element elTimeout = RouteConstraints.getChild("TimeOut");
+    Element elTimeout = elRouteConstraints.getChild("TimeOut");
     if( elTimeout != null )
     {
         // This is read by child name from RouteConstraints; the presence check keeps a missing
         // TimeOut from being parsed.
-        int val = readIntValue(RouteConstraints, "TimeOut");
+        int val = readIntValue(elRouteConstraints, "TimeOut");
         preferences.setTimeout(val);
     }
   }
 
-  protected void applyResponseConstraints(Element ResponseConstraints) 
+  protected void applyResponseConstraints(Element elResponseConstraints) 
     throws RoutingParseException, RoutingException {
 
     TimeUnit timeUnit = 
-      parseTimeUnit(ResponseConstraints, false);
+      parseTimeUnit(elResponseConstraints, false);
     if (timeUnit != null) {
       preferences.setTimeUnit(timeUnit);
     }
     
     LinearUnit distanceUnit = 
-      parseLinearUnit(ResponseConstraints, false);
+      parseLinearUnit(elResponseConstraints, false);
     if (distanceUnit != null) {
       preferences.setDistanceUnit(distanceUnit);
     }
     
-    VelocityUnit speedUnit = parseVelocityUnit(ResponseConstraints, false);
+    VelocityUnit speedUnit = parseVelocityUnit(elResponseConstraints, false);
     if (speedUnit != null) {
       preferences.setSpeedUnit(speedUnit);
     }
     
     
     Boolean returnStreetDirections = 
-      readBooleanChild(ResponseConstraints, "ReturnStreetDirections", false);
+      readBooleanChild(elResponseConstraints, "ReturnStreetDirections", false);
     if (returnStreetDirections != null) {
       preferences.setReturnDirections(returnStreetDirections.booleanValue());
     }
     
-    Element returnSegmentGeometry = ResponseConstraints.getChild("ReturnSegmentGeometry");
+    Element returnSegmentGeometry = elResponseConstraints.getChild("ReturnSegmentGeometry");
     if (returnSegmentGeometry != null) {
-      String returnSegmentGeometry_string = returnSegmentGeometry.getText();
+      String returnSegmentGeometryText = returnSegmentGeometry.getText();
       // Empty text leaves the setting unchanged. A value rejected by the setter is reported as
       // code 2215 against the element, with the cause kept.
-      if (!returnSegmentGeometry_string.equals("")) {
+      if (!returnSegmentGeometryText.equals("")) {
         try {
-          preferences.setReturnSegmentGeometry(returnSegmentGeometry_string);
+          preferences.setReturnSegmentGeometry(returnSegmentGeometryText);
         }
         catch (IllegalArgumentException e) {
           throw new RoutingParseException(2215, returnSegmentGeometry, e);
@@ -150,20 +150,20 @@ class RoutingRequestParser extends RoutingResponseParser {
     }
 
     Boolean returnSegmentData = 
-      readBooleanChild(ResponseConstraints, "ReturnSegmentData", false);
+      readBooleanChild(elResponseConstraints, "ReturnSegmentData", false);
     if (returnSegmentData != null) {
       preferences.setReturnSegmentData(returnSegmentData.booleanValue());
     }
 
     // This changes the directions sub-preferences held by the same preferences object.
-    parseDirectionConstraints(ResponseConstraints,
+    parseDirectionConstraints(elResponseConstraints,
       preferences.getDirectionsPreferences());
     
     // This is always applied, so the actual-preferences flag is set on every response constraint.
-    preferences.setReturnActualPreferences(parseIncludeConstraints(ResponseConstraints));
+    preferences.setReturnActualPreferences(parseIncludeConstraints(elResponseConstraints));
     
-    Element elUserLocale = ResponseConstraints.getChild("UserLocale");
-    Element elDataLocale = ResponseConstraints.getChild("DataLocale");
+    Element elUserLocale = elResponseConstraints.getChild("UserLocale");
+    Element elDataLocale = elResponseConstraints.getChild("DataLocale");
     
     //user locale
     if(null != elUserLocale) {
@@ -178,20 +178,20 @@ class RoutingRequestParser extends RoutingResponseParser {
     // This runs even when no locale elements are present, so the user-locale flag is always set.
     preferences.setUserLocale(numberParser.getUserLocale());
     
-    Element focus = ResponseConstraints.getChild("Focus");
+    Element focus = elResponseConstraints.getChild("Focus");
     if (focus != null) {
         String focusText = focus.getText();
         
         // The match is exact and case-sensitive: start gives 1, end gives 2, none gives 0, and any
         // other text raises 2221.
         if (focusText.equals("start")) {
-            preferences.setFocus((short) 1);
+            preferences.setFocus(DirectionsPreferences.FOCUS_START);
         }
         else if (focusText.equals("end")) {
-            preferences.setFocus((short) 2);
+            preferences.setFocus(DirectionsPreferences.FOCUS_END);
         }
         else if (focusText.equals("none")) {
-            preferences.setFocus((short) 0);
+            preferences.setFocus(DirectionsPreferences.FOCUS_NONE);
         }
         else {
             throw new RoutingParseException(2221, focus);

@@ -21,13 +21,13 @@ class ServerRequestParser extends RoutingRequestParser {
   }
   
   protected void applyServerConstraints() throws RoutingParseException, RoutingException {
-    Element ServerConstraints = root.getChild("RouteServerConstraints");
-    if (ServerConstraints != null) {
+    Element elServerConstraints = root.getChild("RouteServerConstraints");
+    if (elServerConstraints != null) {
       serverConstraints = true;
       // When RouteServerConstraints is present, it must contain RouteConstraints; that child is
       // dereferenced without a null check.
-      applyRouteConstraints(ServerConstraints.getChild("RouteConstraints"));
-      applyResponseConstraints(ServerConstraints.getChild("RouteResponseConstraints"));
+      applyRouteConstraints(elServerConstraints.getChild("RouteConstraints"));
+      applyResponseConstraints(elServerConstraints.getChild("RouteResponseConstraints"));
     }
   }
   

@@ -106,7 +106,7 @@ public class StandInRoutingServer {
             envelope = new RoutingResponseParser(doc, false);
             if ("IsoRequest".equals(kind)) {
                 IsoRequestParser parser = new IsoRequestParser(doc);
-                IsoResponse response = new IsoCalculator(engine).calculate2(parser.buildRequest());
+                IsoResponse response = new IsoCalculator(engine).calculate(parser.buildRequest());
                 IsoXmlWriter writer = new IsoXmlWriter(MIXMLOutput.getInstance(body));
                 writer.setLocaleInformation(parser.getNumberParser());
                 writer.writeResponse(response);
