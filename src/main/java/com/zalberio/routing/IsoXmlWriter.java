@@ -177,7 +177,7 @@ class IsoXmlWriter extends RouteResponseWriter {
    private void writeBandingStyle(IsoPreferences preferences) throws IOException {
       if(preferences.isSet("BANDING_STYLE_KEY")) {
          // Only 1 maps to donut. Every other value is written as encompassing.
-         if(preferences.getBandingStyle() == 1) {
+         if(preferences.getBandingStyle() == IsoPreferences.BANDING_STYLE_DONUT) {
             writer.element("BandingStyle", "donut");
          } else {
             writer.element("BandingStyle", "encompassing");
@@ -195,13 +195,13 @@ class IsoXmlWriter extends RouteResponseWriter {
       if(preferences.isSet("RESULT_TYPE_KEY")) {
          // Values outside 0 to 2 write no ResultType, even though the key is set.
          switch(preferences.getResultType()) {
-         case 0:
+         case IsoPreferences.RESULT_TYPE_GEOMETRY:
             writer.element("ResultType", "geometry");
             break;
-         case 1:
+         case IsoPreferences.RESULT_TYPE_START_NODES:
             writer.element("ResultType", "startNodes");
             break;
-         case 2:
+         case IsoPreferences.RESULT_TYPE_ACCESSIBLE_NODES:
             writer.element("ResultType", "accessibleNodes");
             break;
          }
@@ -227,7 +227,7 @@ class IsoXmlWriter extends RouteResponseWriter {
          writeStartPoint(defs[i]);
          // Iso type 0 casts the unit to TimeUnit and any other type casts it to LinearUnit. A unit
          // of the other class throws ClassCastException here.
-         if(defs[i].getIsoType() == 0) {
+         if(defs[i].getIsoType() == IsoDefinition.ISOCHRONE) {
             writeTimeUnit((TimeUnit)defs[i].getUnit());
          } else {
             writeLinearUnit((LinearUnit)defs[i].getUnit());
@@ -250,9 +250,9 @@ class IsoXmlWriter extends RouteResponseWriter {
    
    private void writeStartPoint(IsoDefinition def) throws IOException {
       writer.openElement("StartPoint");
-      // Longitude is passed first and latitude second. The third argument is fixed at 0, the same
-      // value as DEFAULT_Z_VALUE.
-      writePoint(new RoutePoint(def.getLongitude(), def.getLatitude(), 0L));
+      // Longitude is passed first and latitude second. The third argument is fixed at
+      // DEFAULT_Z_VALUE, which is 0.
+      writePoint(new RoutePoint(def.getLongitude(), def.getLatitude(), DEFAULT_Z_VALUE));
       writer.closeElement("StartPoint");
    }
    
@@ -299,7 +299,7 @@ class IsoXmlWriter extends RouteResponseWriter {
       writer.openElement("IsoResult",attr);
       // Type 0 is cast to IsoPolygonResult and any other type to IsoNodeResult; a mismatch throws
       // ClassCastException. Both writers get an empty srsName.
-      if(isoResult.getType() == 0) {
+      if(isoResult.getType() == IsoResult.TYPE_POLYGON) {
          writeMultiPolygon(((IsoPolygonResult)isoResult).getMultiPolygon(), "");
       } else {
          writeMultiPoint(((IsoNodeResult)isoResult).getPoints(),"");

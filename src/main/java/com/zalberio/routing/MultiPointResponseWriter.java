@@ -132,14 +132,14 @@ class MultiPointResponseWriter extends RouteResponseWriter
 		writer.openElement("MultiPointConstraints");
 		// Optional constraints are written only when their key is set, so unset values are left
 		// out rather than written as defaults.
-		if (prefs.hasKey("OPTIMIZE_INTERMEDIATE_POINTS_KEY"))
+		if (prefs.hasKey(MultiPointPreferences.optimizeIntermediatePointsKey))
 		{
 			writer.element("OptimizeIntermediatePoints", prefs.getOptimizeIntermediatePoints());
 		}
 
 		writeRequestOptions(prefs);
 
-		if (prefs.hasKey("STOP_THRESHOLD_KEY"))
+		if (prefs.hasKey(MultiPointPreferences.stopThresholdKey))
 		{
 			writer.element("StopThreshold", getLocaleInformation().formatDouble(prefs.getStopThreshold()));
 		}

@@ -268,10 +268,10 @@ class RouteResponseWriter implements RoutingProtocolConstants
 		if (directionsPrefs.isSet("STYLE"))
 		{
 			// Styles other than 0 and 1 write no DirectionsStyle element.
-			short tDirectionsStyle = (short) directionsPrefs.getDirectionsStyle();
-			if (tDirectionsStyle==0)
+			short directionsStyle = directionsPrefs.getDirectionsStyle();
+			if (directionsStyle==DirectionsPreferences.STYLE_NORMAL)
 				writer.element("DirectionsStyle","normal");
-			else if (tDirectionsStyle==1)
+			else if (directionsStyle==DirectionsPreferences.STYLE_TERSE)
 				writer.element("DirectionsStyle","terse");
 		}
 
@@ -315,14 +315,14 @@ class RouteResponseWriter implements RoutingProtocolConstants
 		// Add Latitude.
 		writer.element("Y", localeInformation.formatDouble(aPoint.getLatitude()));
 		// Add Level.
-		long l = aPoint.getLevel();
+		long level = aPoint.getLevel();
 
 		// The long level is narrowed to int, so values outside the int range do not survive the
 		// cast unchanged.
-		if(l !=0)
+		if(level !=0)
 		{
 			//Level is written as an integer, and only when it is non-zero.
-			writer.element("Z", localeInformation.formatInt((int) l) );
+			writer.element("Z", localeInformation.formatInt((int) level) );
 		}
 		// Closing Coord.
 		writer.closeElement("coord");
@@ -480,10 +480,10 @@ class RouteResponseWriter implements RoutingProtocolConstants
 			return;
 
 		writer.openElement("TravelPreferenceSet");
-		Iterator j = roadTypesMap.keySet().iterator();
-		while(j.hasNext())
+		Iterator roadTypeIter = roadTypesMap.keySet().iterator();
+		while(roadTypeIter.hasNext())
 		{
-			RoadType rt = (RoadType) j.next();
+			RoadType rt = (RoadType) roadTypeIter.next();
 
 			// Preference codes outside 0 to 3 still write a TravelPreference, holding only its
 			// RoadType.
@@ -553,8 +553,8 @@ class RouteResponseWriter implements RoutingProtocolConstants
 
 		writer.openElement(whichOne);
 		SimpleDateFormat sdf = createDateFormat(cal);
-		String sign = formatUtcOffset(cal);
-		writer.element("dateTime", sdf.format(cal.getTime()) + sign);
+		String utcOffset = formatUtcOffset(cal);
+		writer.element("dateTime", sdf.format(cal.getTime()) + utcOffset);
 		writer.closeElement(whichOne);
 	}
 
@@ -584,12 +584,12 @@ class RouteResponseWriter implements RoutingProtocolConstants
 		// add zone plus daylight offsets
 		int gmtOffset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
 		String sign = "";
-		int hours = gmtOffset / (1000 * 60 * 60);
+		int hours = gmtOffset / ONE_HOUR;
 		// Hours are truncated toward zero and the leftover minutes can be negative. Minutes are
 		// therefore made positive, and the sign is carried by the hours only. For -19800000 ms,
 		// hours is -5 and minutes goes from -30 to 30, giving "-05:30". For 3600000 ms the result
 		// is "+01:00".
-		int minutes = (gmtOffset - (hours * (1000 * 60 * 60))) / (1000 * 60);
+		int minutes = (gmtOffset - (hours * ONE_HOUR)) / ONE_MINUTE;
 		if (minutes < 0)
 		{
 			minutes *= -1;
@@ -617,8 +617,8 @@ class RouteResponseWriter implements RoutingProtocolConstants
 		// create SimpleDateFormat parser with the desired output format
 		writer.openElement("StartTime");
 		SimpleDateFormat sdf = createDateFormat(startTime);
-		String sign = formatUtcOffset(startTime);
-		writer.element("dateTime", sdf.format(startTime.getTime()) + sign);
+		String utcOffset = formatUtcOffset(startTime);
+		writer.element("dateTime", sdf.format(startTime.getTime()) + utcOffset);
 		// StartTime always carries its TimeZone block, while EndTime carries one only when the
 		// zone changes.
 		writeTimeZone(startTime);
@@ -637,8 +637,8 @@ class RouteResponseWriter implements RoutingProtocolConstants
 		// create SimpleDateFormat parser with the desired output format
 		writer.openElement("EndTime");
 		SimpleDateFormat sdf = createDateFormat(endTime);
-		String sign = formatUtcOffset(endTime);
-		writer.element("dateTime", sdf.format(endTime.getTime()) + sign);
+		String utcOffset = formatUtcOffset(endTime);
+		writer.element("dateTime", sdf.format(endTime.getTime()) + utcOffset);
 
 		// write out end time's time zone info if in different zone than start time
 		CustomTimeZone start = (CustomTimeZone)startTime.getTimeZone();
@@ -671,12 +671,12 @@ class RouteResponseWriter implements RoutingProtocolConstants
 			writer.openElement("DstInfo");
 			// DstOffset is written only when the saving differs from one hour, so a reader should
 			// take one hour when it is absent. A saving of 1800000 ms is written as 0.5.
-			int off = tz.getDSTSavings();
+			int dstSavings = tz.getDSTSavings();
 			// assumes dst nominal offset is 1 hour
 
-			if (off != 1000*3600)
+			if (dstSavings != ONE_HOUR)
 			{
-				float offset = ((float)tz.getDSTSavings())/(3600f*1000f);
+				float offset = tz.getDSTSavings()/(3600f*1000f);
 				writer.element("DstOffset", offset);
 			}
 
@@ -859,7 +859,7 @@ class RouteResponseWriter implements RoutingProtocolConstants
 		// Write out timeout element
 		// Only write out if actually requested in in options (as opposed to just default)
 		//
-		if (options.hasKey("TIMEOUT_KEY") )
+		if (options.hasKey(PreferencesBase.TIMEOUT_KEY) )
 			writer.element("TimeOut", localeInformation.formatInt(options.getTimeout()));
 	}
 
@@ -967,15 +967,15 @@ class RouteResponseWriter implements RoutingProtocolConstants
 			if (directionsPref.isSet("FOCUS"))
 			{
 				// Focus codes other than 0, 1 and 2 write no Focus element.
-				byte tFocus = directionsPref.getFocus();
+				byte focus = directionsPref.getFocus();
 
-				if (tFocus == 1)
+				if (focus == DirectionsPreferences.FOCUS_START)
 					writer.element("Focus","start");
 				else
-					if (tFocus == 2)
+					if (focus == DirectionsPreferences.FOCUS_END)
 						writer.element("Focus","end");
 					else
-						if (tFocus == 0)
+						if (focus == DirectionsPreferences.FOCUS_NONE)
 							writer.element("Focus","none");
 			}
 		}
@@ -1079,10 +1079,10 @@ class RouteResponseWriter implements RoutingProtocolConstants
 		// speeds, and 2, 5 and 8 percentages. Segment updates carry a RoutingSegmentID, point
 		// updates a Point, and road type updates a RoadType. Codes outside 0 to 11 throw
 		// IllegalArgumentException.
-		byte i = aUpdate.getType();
-		switch(i)
+		byte updateType = aUpdate.getType();
+		switch(updateType)
 		{
-			case 0:
+			case RoutingUpdateType.UPDATE_TYPE_SEGMENT_SPEED:
 			{
 				SegmentSpeedUpdate castUpdate = (SegmentSpeedUpdate) aUpdate;
 				writer.openElement("SegmentUpdate");
@@ -1091,7 +1091,7 @@ class RouteResponseWriter implements RoutingProtocolConstants
 				writer.closeElement("SegmentUpdate");
 			}
 			break;
-			case 1:
+			case RoutingUpdateType.UPDATE_TYPE_SEGMENT_SPEED_RELATIVE:
 			{
 				SegmentSpeedUpdateRelative castUpdate = (SegmentSpeedUpdateRelative) aUpdate;
 				writer.openElement("SegmentUpdate");
@@ -1100,7 +1100,7 @@ class RouteResponseWriter implements RoutingProtocolConstants
 				writer.closeElement("SegmentUpdate");
 			}
 			break;
-			case 2:
+			case RoutingUpdateType.UPDATE_TYPE_SEGMENT_SPEED_PERCENTAGE:
 			{
 				SegmentSpeedPercentageUpdate castUpdate = (SegmentSpeedPercentageUpdate) aUpdate;
 				writer.openElement("SegmentUpdate");
@@ -1109,7 +1109,7 @@ class RouteResponseWriter implements RoutingProtocolConstants
 				writer.closeElement("SegmentUpdate");
 			}
 			break;
-			case 3:
+			case RoutingUpdateType.UPDATE_TYPE_POINT_SPEED:
 			{
 				PointSpeedUpdate castUpdate = (PointSpeedUpdate) aUpdate;
 				writer.openElement("PointUpdate");
@@ -1118,7 +1118,7 @@ class RouteResponseWriter implements RoutingProtocolConstants
 				writer.closeElement("PointUpdate");
 			}
 			break;
-			case 4:
+			case RoutingUpdateType.UPDATE_TYPE_POINT_SPEED_RELATIVE:
 			{
 				PointSpeedUpdateRelative castUpdate = (PointSpeedUpdateRelative) aUpdate;
 				writer.openElement("PointUpdate");
@@ -1127,7 +1127,7 @@ class RouteResponseWriter implements RoutingProtocolConstants
 				writer.closeElement("PointUpdate");
 			}
 			break;
-			case 5:
+			case RoutingUpdateType.UPDATE_TYPE_POINT_SPEED_PERCENTAGE:
 			{
 				PointSpeedPercentageUpdate castUpdate = (PointSpeedPercentageUpdate) aUpdate;
 				writer.openElement("PointUpdate");
@@ -1136,7 +1136,7 @@ class RouteResponseWriter implements RoutingProtocolConstants
 				writer.closeElement("PointUpdate");
 			}
 			break;
-			case 6:
+			case RoutingUpdateType.UPDATE_TYPE_ROADTYPE_SPEED:
 			{
 				RoadTypeSpeedUpdate castUpdate = (RoadTypeSpeedUpdate) aUpdate;
 				writer.openElement("RoadTypeUpdate");
@@ -1145,7 +1145,7 @@ class RouteResponseWriter implements RoutingProtocolConstants
 				writer.closeElement("RoadTypeUpdate");
 			}
 			break;
-			case 7:
+			case RoutingUpdateType.UPDATE_TYPE_ROADTYPE_SPEED_RELATIVE:
 			{
 				RoadTypeSpeedUpdateRelative castUpdate = (RoadTypeSpeedUpdateRelative) aUpdate;
 				writer.openElement("RoadTypeUpdate");
@@ -1154,7 +1154,7 @@ class RouteResponseWriter implements RoutingProtocolConstants
 				writer.closeElement("RoadTypeUpdate");
 			}
 			break;
-			case 8:
+			case RoutingUpdateType.UPDATE_TYPE_ROADTYPE_SPEED_PERCENTAGE:
 			{
 				RoadTypeSpeedPercentageUpdate castUpdate = (RoadTypeSpeedPercentageUpdate) aUpdate;
 				writer.openElement("RoadTypeUpdate");
@@ -1163,7 +1163,7 @@ class RouteResponseWriter implements RoutingProtocolConstants
 				writer.closeElement("RoadTypeUpdate");
 			}
 			break;
-			case 9:
+			case RoutingUpdateType.UPDATE_TYPE_SEGMENT_ROADTYPE:
 			{
 				SegmentRoadTypeUpdate castUpdate = (SegmentRoadTypeUpdate)aUpdate;
 				writer.openElement("SegmentUpdate");
@@ -1172,7 +1172,7 @@ class RouteResponseWriter implements RoutingProtocolConstants
 				writer.closeElement("SegmentUpdate");
 			}
 			break;
-			case 10:
+			case RoutingUpdateType.EXCLUDE_TYPE_SEGMENT:
 			{
 				SegmentExclude castUpdate = (SegmentExclude)aUpdate;
 				writer.openElement("SegmentUpdate");
@@ -1181,7 +1181,7 @@ class RouteResponseWriter implements RoutingProtocolConstants
 				writer.closeElement("SegmentUpdate");
 			}
 			break;
-			case 11:
+			case RoutingUpdateType.EXCLUDE_TYPE_POINT:
 			{
 				PointExclude castUpdate = (PointExclude)aUpdate;
 				writer.openElement("PointUpdate");
@@ -1259,28 +1259,28 @@ class RouteResponseWriter implements RoutingProtocolConstants
 		// bundle. Any other code throws IllegalArgumentException.
 		switch(aSeg.getCompassDirection())
 		{
-			case 1:
+			case RouteSegment.NORTH:
 				compassDirection = localeInformation.getResponseBundle().getString("NORTH");
 				break;
-			case 2:
+			case RouteSegment.NORTHEAST:
 				compassDirection = localeInformation.getResponseBundle().getString("NORTHEAST");
 				break;
-			case 3:
+			case RouteSegment.EAST:
 				compassDirection = localeInformation.getResponseBundle().getString("EAST");
 				break;
-			case 4:
+			case RouteSegment.SOUTHEAST:
 				compassDirection = localeInformation.getResponseBundle().getString("SOUTHEAST");
 				break;
-			case 5:
+			case RouteSegment.SOUTH:
 				compassDirection = localeInformation.getResponseBundle().getString("SOUTH");
 				break;
-			case 6:
+			case RouteSegment.SOUTHWEST:
 				compassDirection = localeInformation.getResponseBundle().getString("SOUTHWEST");
 				break;
-			case 7:
+			case RouteSegment.WEST:
 				compassDirection = localeInformation.getResponseBundle().getString("WEST");
 				break;
-			case 8:
+			case RouteSegment.NORTHWEST:
 				compassDirection = localeInformation.getResponseBundle().getString("NORTHWEST");
 				break;
 			default:
@@ -1442,11 +1442,11 @@ class RouteResponseWriter implements RoutingProtocolConstants
 
 		// Writes a complete envelope and then closes the writer, so this must be the last output
 		// from this object. The envelope's Locale attribute is the response locale.
-		Map aMap = new HashMap();
-		aMap.put("Locale", this.getLocaleInformation().getResponseLocaleStr());
+		Map atts = new HashMap();
+		atts.put("Locale", this.getLocaleInformation().getResponseLocaleStr());
 
 		//Open the envelope.
-		writer.openElement("RoutingResponseEnvelope", aMap);
+		writer.openElement("RoutingResponseEnvelope", atts);
 
 		//Open node.
 		writer.openElement("RoutingFaultResponse");

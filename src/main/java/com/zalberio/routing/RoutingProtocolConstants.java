@@ -160,7 +160,7 @@ public interface RoutingProtocolConstants {
 	 */
 	public static final String SUPPORTED_MAPINFO_SRS = "MapInfo:1,33";
 	/**
-	 * The same zero z that IsoXmlWriter passes as 0L when it builds a start point.
+	 * The z of a point given without a level, as IsoXmlWriter writes its start point.
 	 */
 	public static final long DEFAULT_Z_VALUE = 0l;
 	public static final boolean DEFAULT_RETURN_STREET_DIRECTIONS = false;

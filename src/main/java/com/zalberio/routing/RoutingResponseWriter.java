@@ -155,7 +155,7 @@ class RoutingResponseWriter extends RouteResponseWriter
     protected void writeRequest(RoutingDataRequest request) 
     	throws IOException
     {
-        Object object;
+        Object requestedObject;
         int requestType;
         Map attr = new HashMap();
         
@@ -169,18 +169,18 @@ class RoutingResponseWriter extends RouteResponseWriter
         // Retrieve the type of request and the requested object.
         // The type of request could be a RoutePoint or an ID.
         // Therefore;  call the appropriate method
-        object = request.getRequestedObject();
+        requestedObject = request.getRequestedObject();
         requestType = request.getType();
         
         // A type other than 0 or 1 leaves RoutingData empty. A requested object that doesn't match
         // its type throws ClassCastException.
         switch (requestType)
         {
-            case 0:
-                writePoint((RoutePoint)object);
+            case RoutingDataRequest.POINT:
+                writePoint((RoutePoint)requestedObject);
                 break;
-            case 1:
-                writer.element("RoutingSegmentID", (String)object);
+            case RoutingDataRequest.ROUTING_SEGMENT_ID:
+                writer.element("RoutingSegmentID", (String)requestedObject);
                 break;
         }
         

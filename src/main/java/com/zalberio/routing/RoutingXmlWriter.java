@@ -89,7 +89,7 @@ class RoutingXmlWriter extends RouteResponseWriter {
     {
         writer.openElement("RouteServerConstraints");
         writer.openElement("RouteConstraints");
-        this.writeRequestOptions((RoutingOptions)prefs);
+        this.writeRequestOptions(prefs);
         writer.closeElement("RouteConstraints");
         this.writeResponse(prefs, "RouteResponseConstraints");
         writer.closeElement("RouteServerConstraints");
@@ -206,7 +206,7 @@ class RoutingXmlWriter extends RouteResponseWriter {
         writer.closeElement("RoutePointList");
 
         writer.openElement("RouteConstraints");
-        this.writeRequestOptions((RoutingOptions)prefs);
+        this.writeRequestOptions(prefs);
         writer.closeElement("RouteConstraints");
         this.writeResponse(prefs, "RouteResponseConstraints");
 

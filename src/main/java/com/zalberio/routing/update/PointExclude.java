@@ -17,7 +17,7 @@ public class PointExclude extends TransientUpdate {
    */
   public PointExclude(RoutePoint location) {
     // TransientUpdateList looks up type 11 for point excludes, and clearExcludes removes it.
-    super((byte) 11);
+    super(EXCLUDE_TYPE_POINT);
     // Null is rejected here because toString and TransientUpdateList.getExcludes dereference the
     // point.
     if (location == null) {
@@ -36,14 +36,14 @@ public class PointExclude extends TransientUpdate {
   }
 
   /** Description val. */
-  private final static String lbPPUExclude = "Point Exclude";
+  private final static String lbPointExclude = "Point Exclude";
 
   /**
    */
   public String toString() {
     final StringBuffer sb = new StringBuffer();
     sb.append('[');
-    sb.append(lbPPUExclude);
+    sb.append(lbPointExclude);
     sb.append(':');
     sb.append(point.toString());
     sb.append(']');

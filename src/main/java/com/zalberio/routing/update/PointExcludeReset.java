@@ -18,7 +18,7 @@ public class PointExcludeReset extends ResetUpdate {
   public PointExcludeReset(RoutePoint location) {
     // clearExcludes removes type 15 along with the excludes, but getExcludes and getExcludedPoints
     // never return it.
-    super((byte) 15);
+    super(RESET_TYPE_POINT_EXCLUDE);
     // Null is rejected because toString dereferences the point.
     if (location == null) {
       throw new IllegalArgumentException();
@@ -36,14 +36,14 @@ public class PointExcludeReset extends ResetUpdate {
   }
 
   /** Description val. */
-  private final static String lbPPUExclude = "Point Exclude Reset";
+  private final static String lbPointExcludeReset = "Point Exclude Reset";
 
   /**
    */
   public String toString() {
     final StringBuffer sb = new StringBuffer();
     sb.append('[');
-    sb.append(lbPPUExclude);
+    sb.append(lbPointExcludeReset);
     sb.append(':');
     sb.append(point.toString());
     sb.append(']');

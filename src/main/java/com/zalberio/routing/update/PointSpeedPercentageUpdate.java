@@ -26,7 +26,7 @@ public class PointSpeedPercentageUpdate extends TransientUpdate {
   public PointSpeedPercentageUpdate(RoutePoint location,
 		                                int percentage) {
     // Type 5 falls in the 0–8 range that TransientUpdateList.clearSpeedUpdates removes.
-    super((byte) 5);
+    super(UPDATE_TYPE_POINT_SPEED_PERCENTAGE);
     if (location == null) {
       throw new IllegalArgumentException();
     }
@@ -58,14 +58,14 @@ public class PointSpeedPercentageUpdate extends TransientUpdate {
   }
 
   /** Description val. */
-  private final static String lbSegmentSpeedPercentage = "Point Speed Percentage Update";
+  private final static String lbPointSpeedPercentage = "Point Speed Percentage Update";
 
   /**
    */
   public String toString() {
     final StringBuffer sb = new StringBuffer();
     sb.append('[');
-    sb.append(lbSegmentSpeedPercentage);
+    sb.append(lbPointSpeedPercentage);
     sb.append(':');
     sb.append(point.toString());
     sb.append("->");

@@ -19,7 +19,7 @@ public class PointSpeedReset extends ResetUpdate {
   public PointSpeedReset(RoutePoint location) {
     // Type 14 lies outside every selective clear in TransientUpdateList, so only clearUpdates
     // removes it.
-    super((byte) 14);
+    super(RESET_TYPE_POINT_SPEED);
     // Null is rejected because toString dereferences the point.
     if (location == null) {
       throw new IllegalArgumentException();
@@ -37,14 +37,14 @@ public class PointSpeedReset extends ResetUpdate {
   }
 
   /** Description val. */
-  private final static String lbPPUReset = "Point Speed Reset";
+  private final static String lbPointSpeedReset = "Point Speed Reset";
 
   /**
    */
   public String toString() {
     final StringBuffer sb = new StringBuffer();
     sb.append('[');
-    sb.append(lbPPUReset);
+    sb.append(lbPointSpeedReset);
     sb.append(':');
     sb.append(point.toString());
     sb.append(']');

@@ -25,7 +25,7 @@ public class PointSpeedUpdate extends TransientUpdate {
   public PointSpeedUpdate(RoutePoint location, Velocity speed) {
     // getSpeedUpdatedPoints and getUpdatedSpeed(RoutePoint) look up type 3 and cast it to this
     // class.
-    super((byte) 3);
+    super(UPDATE_TYPE_POINT_SPEED);
     if (location == null) {
       throw new IllegalArgumentException();
     }

@@ -24,7 +24,7 @@ public class PointSpeedUpdateRelative extends TransientUpdate {
    */
   public PointSpeedUpdateRelative(RoutePoint location, Velocity speed) {
     // Type 4 falls in the 0–8 range that TransientUpdateList.clearSpeedUpdates removes.
-    super((byte) 4);
+    super(UPDATE_TYPE_POINT_SPEED_RELATIVE);
     // The velocity is signed, so no sign check is made.
     if (location == null) {
       throw new IllegalArgumentException();

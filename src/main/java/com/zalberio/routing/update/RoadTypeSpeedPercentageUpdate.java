@@ -25,7 +25,7 @@ public class RoadTypeSpeedPercentageUpdate extends TransientUpdate {
   public RoadTypeSpeedPercentageUpdate(RoadType roadType,
 		                                   int percentage) {
     // Type 8 is the top of the 0–8 range that TransientUpdateList.clearSpeedUpdates removes.
-    super((byte) 8);
+    super(UPDATE_TYPE_ROADTYPE_SPEED_PERCENTAGE);
     // Both bounds are inclusive, so -100 and 100 pass and 101 throws. Only the percentage is
     // checked; the road type is stored as given, and toString reads its name.
     if ((percentage < -100) || (percentage > 100)) {

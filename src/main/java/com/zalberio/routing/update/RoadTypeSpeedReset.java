@@ -18,7 +18,7 @@ public class RoadTypeSpeedReset extends ResetUpdate {
   public RoadTypeSpeedReset(RoadType roadType) {
     // Type 16 is removed only by clearUpdates. The road type is not null-checked, and toString
     // reads its name.
-    super((byte) 16);
+    super(RESET_TYPE_ROADTYPE_SPEED);
     this.roadType = roadType;
   }
 

@@ -26,7 +26,7 @@ public class RoadTypeSpeedUpdate extends TransientUpdate {
                              Velocity speed) {
     // getSpeedUpdatedRoadTypes and getUpdatedSpeed(RoadType) look up type 6 and cast it to this
     // class. Type 6 is also inside the clearSpeedUpdates range.
-    super((byte) 6);
+    super(UPDATE_TYPE_ROADTYPE_SPEED);
     // A speed of zero is accepted. Only a negative scalar value is rejected, whatever unit the
     // velocity carries.
     if (speed.getScalarValue() < 0) {

@@ -24,7 +24,7 @@ public class RoadTypeSpeedUpdateRelative extends TransientUpdate {
   public RoadTypeSpeedUpdateRelative(RoadType roadType,
                                      Velocity speed) {
     // Type 7 falls in the 0–8 range that TransientUpdateList.clearSpeedUpdates removes.
-    super((byte) 7);
+    super(UPDATE_TYPE_ROADTYPE_SPEED_RELATIVE);
     // The velocity is signed and the road type is stored as given, so nothing is checked.
     this.roadType = roadType;
     this.velocity = speed;

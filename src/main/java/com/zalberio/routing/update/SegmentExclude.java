@@ -19,7 +19,7 @@ public class SegmentExclude extends TransientUpdate {
    */
   public SegmentExclude(final String segmentID) {
     // getExcludedSegments and getExcludes look up type 10, and clearExcludes removes it.
-    super((byte) 10);
+    super(EXCLUDE_TYPE_SEGMENT);
     // Whether an ID is acceptable is decided entirely by RouteSegment.isValidId.
     if (!RouteSegment.isValidId(segmentID)) {
       throw new IllegalArgumentException();

@@ -19,7 +19,7 @@ public class SegmentExcludeReset extends ResetUpdate {
    */
   public SegmentExcludeReset(final String segmentID) {
     // clearExcludes removes type 13, but getExcludedSegments and getExcludes never return it.
-    super((byte) 13);
+    super(RESET_TYPE_SEGMENT_EXCLUDE);
     // Validity is decided by RouteSegment.isValidId.
     if (!RouteSegment.isValidId(segmentID)) {
       throw new IllegalArgumentException();

@@ -20,7 +20,7 @@ public class SegmentRoadTypeReset extends ResetUpdate {
   public SegmentRoadTypeReset(final String segmentID) {
     // Type 17 survives clearTypeUpdates, which matches only type 9. getUpdatedRoadType does not
     // consult it either.
-    super((byte) 17);
+    super(RESET_TYPE_SEGMENT_ROADTYPE);
     // Validity is decided by RouteSegment.isValidId.
     if (!RouteSegment.isValidId(segmentID)) {
       throw new IllegalArgumentException();

@@ -25,7 +25,7 @@ public class SegmentRoadTypeUpdate extends TransientUpdate {
   public SegmentRoadTypeUpdate(final String segmentID, final RoadType roadType) {
     // Type 9 is the only type clearTypeUpdates removes, and the only type getUpdatedRoadType and
     // getRoadTypeUpdatedSegments scan.
-    super((byte) 9);
+    super(UPDATE_TYPE_SEGMENT_ROADTYPE);
     // Only the segment ID is validated. The road type is stored as given, and toString reads its
     // name.
     if (!RouteSegment.isValidId(segmentID)) {

@@ -26,7 +26,7 @@ public class SegmentSpeedPercentageUpdate extends TransientUpdate {
   public SegmentSpeedPercentageUpdate(final String segmentID, final int percentage) {
     // Type 2 is inside the 0–8 range that clearSpeedUpdates removes. No lookup in
     // TransientUpdateList reads it back.
-    super((byte) 2);
+    super(UPDATE_TYPE_SEGMENT_SPEED_PERCENTAGE);
     // The ID is checked before the percentage, and both failures throw the same exception type.
     if (!RouteSegment.isValidId(segmentID)) {
       throw new IllegalArgumentException();

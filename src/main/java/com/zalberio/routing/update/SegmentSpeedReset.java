@@ -20,7 +20,7 @@ public class SegmentSpeedReset extends ResetUpdate {
   public SegmentSpeedReset(final String segmentID) {
     // Type 12 is outside the 0–8 range, so clearSpeedUpdates keeps it. getUpdatedSpeed(String)
     // does not consult it either.
-    super((byte) 12);
+    super(RESET_TYPE_SEGMENT_SPEED);
     // Validity is decided by RouteSegment.isValidId, the same check the matching update uses.
     if (!RouteSegment.isValidId(segmentID)) {
       throw new IllegalArgumentException();

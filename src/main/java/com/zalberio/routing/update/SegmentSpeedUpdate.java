@@ -26,7 +26,7 @@ public class SegmentSpeedUpdate extends TransientUpdate {
   public SegmentSpeedUpdate(final String segmentID, final Velocity speed) {
     // getSpeedUpdatedSegments and getUpdatedSpeed(String) look up type 0, and it is also cleared
     // by clearSpeedUpdates.
-    super((byte) 0);
+    super(UPDATE_TYPE_SEGMENT_SPEED);
     // The speed is checked before the segment ID. Zero is allowed, and only negative values throw.
     if (speed.getScalarValue() < 0) {
       throw new IllegalArgumentException();

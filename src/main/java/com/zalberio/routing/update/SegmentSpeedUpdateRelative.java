@@ -25,7 +25,7 @@ public class SegmentSpeedUpdateRelative extends TransientUpdate {
    */
   public SegmentSpeedUpdateRelative(final String segmentID, final Velocity speed) {
     // Type 1 falls in the 0–8 range that TransientUpdateList.clearSpeedUpdates removes.
-    super((byte) 1);
+    super(UPDATE_TYPE_SEGMENT_SPEED_RELATIVE);
     // The velocity is signed, so only the segment ID is checked.
     if (!RouteSegment.isValidId(segmentID)) {
       throw new IllegalArgumentException();

@@ -73,15 +73,15 @@ public class TransientUpdateList {
 			// 3, which getSpeedUpdatedPoints casts to PointSpeedUpdate. Resets 12, 14 and 16 lie
 			// outside this range and remain.
 			if (
-				((type == 0) ||
-				 (type == 1) ||
-				 (type == 2) ||
-				 (type == 3) ||
-				 (type == 4) ||
-				 (type == 5) ||
-				 (type == 6) ||
-				 (type == 7) ||
-				 (type == 8)))
+				((type == RoutingUpdateType.UPDATE_TYPE_SEGMENT_SPEED) ||
+				 (type == RoutingUpdateType.UPDATE_TYPE_SEGMENT_SPEED_RELATIVE) ||
+				 (type == RoutingUpdateType.UPDATE_TYPE_SEGMENT_SPEED_PERCENTAGE) ||
+				 (type == RoutingUpdateType.UPDATE_TYPE_POINT_SPEED) ||
+				 (type == RoutingUpdateType.UPDATE_TYPE_POINT_SPEED_RELATIVE) ||
+				 (type == RoutingUpdateType.UPDATE_TYPE_POINT_SPEED_PERCENTAGE) ||
+				 (type == RoutingUpdateType.UPDATE_TYPE_ROADTYPE_SPEED) ||
+				 (type == RoutingUpdateType.UPDATE_TYPE_ROADTYPE_SPEED_RELATIVE) ||
+				 (type == RoutingUpdateType.UPDATE_TYPE_ROADTYPE_SPEED_PERCENTAGE)))
 				i.remove();
 		}
 	}
@@ -93,7 +93,7 @@ public class TransientUpdateList {
 		for (Iterator i = updates.iterator(); i.hasNext(); ) {
 			TransientUpdate u = (TransientUpdate)i.next();
 			// Only code 9 matches, so road type resets (17) stay in the list.
-			if (u.getType() == 9)
+			if (u.getType() == RoutingUpdateType.UPDATE_TYPE_SEGMENT_ROADTYPE)
 				i.remove();
 		}
 	}
@@ -107,10 +107,10 @@ public class TransientUpdateList {
 			// Excludes (10, 11) and their resets (13, 15) are removed. Speed resets and road type
 			// resets are kept.
 			if (
-				(type == 11) ||
-				(type == 10) ||
-				(type == 15) ||
-				(type == 13))
+				(type == RoutingUpdateType.EXCLUDE_TYPE_POINT) ||
+				(type == RoutingUpdateType.EXCLUDE_TYPE_SEGMENT) ||
+				(type == RoutingUpdateType.RESET_TYPE_POINT_EXCLUDE) ||
+				(type == RoutingUpdateType.RESET_TYPE_SEGMENT_EXCLUDE))
 				i.remove();
 		}
 	}
@@ -143,7 +143,7 @@ public class TransientUpdateList {
 	public RoutePoint[] getSpeedUpdatedPoints() {
 		// Each typed getter casts by code, so the code must belong to exactly one class. Repeated
 		// updates of the same point appear repeatedly.
-		List result = getUpdatesOfType((byte) 3);
+		List result = getUpdatesOfType(RoutingUpdateType.UPDATE_TYPE_POINT_SPEED);
 		RoutePoint[] points = new RoutePoint[result.size()];
 		for (int n = 0; n < result.size(); ++n)
 			points[n] = ((PointSpeedUpdate)result.get(n)).getPoint();
@@ -156,7 +156,7 @@ public class TransientUpdateList {
 	 * @return an array containing all the speed updated segments in this list.
 	 */
 	public String[] getSpeedUpdatedSegments() {
-		List result = getUpdatesOfType((byte) 0);
+		List result = getUpdatesOfType(RoutingUpdateType.UPDATE_TYPE_SEGMENT_SPEED);
 		String[] segments = new String[result.size()];
 		for (int n = 0; n < result.size(); ++n)
 			segments[n] = ((SegmentSpeedUpdate)result.get(n)).getSegmentID();
@@ -169,7 +169,7 @@ public class TransientUpdateList {
 	 * @return an array containing all the speed updated road types in the list.
 	 */
 	public RoadType[] getSpeedUpdatedRoadTypes() {
-		List result = getUpdatesOfType((byte) 6);
+		List result = getUpdatesOfType(RoutingUpdateType.UPDATE_TYPE_ROADTYPE_SPEED);
 		RoadType[] roadTypes = new RoadType[result.size()];
 		for (int n = 0; n < result.size(); ++n)
 			roadTypes[n] = ((RoadTypeSpeedUpdate)result.get(n)).getRoadType();
@@ -182,7 +182,7 @@ public class TransientUpdateList {
 	 * @return an array containing all the road type updated segments in this list.
 	 */
 	public String[] getRoadTypeUpdatedSegments() {
-		List result = getUpdatesOfType((byte) 9);
+		List result = getUpdatesOfType(RoutingUpdateType.UPDATE_TYPE_SEGMENT_ROADTYPE);
 		String[] segments = new String[result.size()];
 		for (int n = 0; n < result.size(); ++n)
 			segments[n] = ((SegmentRoadTypeUpdate)result.get(n)).getSegmentID();
@@ -197,7 +197,7 @@ public class TransientUpdateList {
 	public RoutePoint[] getExcludedPoints() {
 		// Excluding the same point twice yields it twice here. Point exclude resets are not
 		// subtracted.
-		List result = getUpdatesOfType((byte) 11);
+		List result = getUpdatesOfType(RoutingUpdateType.EXCLUDE_TYPE_POINT);
 		RoutePoint[] points = new RoutePoint[result.size()];
 		for (int n = 0; n < result.size(); ++n)
 			points[n] = ((PointExclude)result.get(n)).getPoint();
@@ -210,7 +210,7 @@ public class TransientUpdateList {
 	 * @return an array containing all the excluded segments in this list.
 	 */
 	public String[] getExcludedSegments() {
-		List result = getUpdatesOfType((byte) 10);
+		List result = getUpdatesOfType(RoutingUpdateType.EXCLUDE_TYPE_SEGMENT);
 		String[] segments = new String[result.size()];
 		for (int n = 0; n < result.size(); ++n)
 			segments[n] = ((SegmentExclude)result.get(n)).getSegmentID();
@@ -229,9 +229,9 @@ public class TransientUpdateList {
 		List result = new ArrayList();
 		for (int n = 0; n < updates.size(); ++n) {
 			RoutingUpdateType update = (RoutingUpdateType)updates.get(n);
-			if (update.getType() == 11)
+			if (update.getType() == RoutingUpdateType.EXCLUDE_TYPE_POINT)
 				result.add(((PointExclude)update).getPoint());
-			else if (update.getType() == 10)
+			else if (update.getType() == RoutingUpdateType.EXCLUDE_TYPE_SEGMENT)
 				result.add(((SegmentExclude)update).getSegmentID());
 		}
 		return result.toArray(new Object[result.size()]);
@@ -246,7 +246,7 @@ public class TransientUpdateList {
 	 * specified route point was not speed updated.
 	 */
 	public Velocity getUpdatedSpeed(RoutePoint point) {
-		List result = getUpdatesOfType((byte) 3);
+		List result = getUpdatesOfType(RoutingUpdateType.UPDATE_TYPE_POINT_SPEED);
 		// The scan runs backwards so the latest update wins. For example, if a point is set to 50
 		// and then 30, this returns 30. Point speed resets are not consulted.
 		for (int n = result.size()-1; n >= 0; --n) {
@@ -267,7 +267,7 @@ public class TransientUpdateList {
 	 * or <Code>null</Code> if the specified segment was not speed updated.
 	 */
 	public Velocity getUpdatedSpeed(String segmentId) {
-		List result = getUpdatesOfType((byte) 0);
+		List result = getUpdatesOfType(RoutingUpdateType.UPDATE_TYPE_SEGMENT_SPEED);
 		// The latest matching update wins. A later SegmentSpeedReset does not make this return
 		// null.
 		for (int n = result.size()-1; n >= 0; --n) {
@@ -287,7 +287,7 @@ public class TransientUpdateList {
 	 * or <Code>null</Code> if the specified road type was not speed updated.
 	 */
 	public Velocity getUpdatedSpeed(RoadType type) {
-		List result = getUpdatesOfType((byte) 6);
+		List result = getUpdatesOfType(RoutingUpdateType.UPDATE_TYPE_ROADTYPE_SPEED);
 		for (int n = result.size()-1; n >= 0; --n) {
 			RoadTypeSpeedUpdate update = (RoadTypeSpeedUpdate)result.get(n);
 			// Matching follows RoadType.equals. The latest update wins, and RoadTypeSpeedReset is
@@ -307,7 +307,7 @@ public class TransientUpdateList {
 	 * or <Code>null</Code> if the specified segment was not road type updated.
 	 */
 	public RoadType getUpdatedRoadType(String segmentId) {
-		List result = getUpdatesOfType((byte) 9);
+		List result = getUpdatesOfType(RoutingUpdateType.UPDATE_TYPE_SEGMENT_ROADTYPE);
 		// The latest road type wins. A later SegmentRoadTypeReset does not make this return null.
 		for (int n = result.size()-1; n >= 0; --n) {
 			SegmentRoadTypeUpdate update = (SegmentRoadTypeUpdate)result.get(n);
