@@ -90,12 +90,12 @@ class IsoPreferencesParser extends RoutingResponseParser {
     }
     
     private void applyTimeout(IsoPreferences prefs, Element elIsoConstraints) throws RoutingMessageException{
-        int val;
+        int timeout;
         Element elTimeout = elIsoConstraints.getChild("TimeOut");
         if (elTimeout != null){
             // Looks the value up again by name on the parent element.
-            val = readIntValue(elIsoConstraints, "TimeOut");
-            prefs.setTimeout(val);
+            timeout = readIntValue(elIsoConstraints, "TimeOut");
+            prefs.setTimeout(timeout);
         }
     }
     
@@ -263,13 +263,13 @@ class IsoPreferencesParser extends RoutingResponseParser {
 
         String resultType = elResultType.getText();
         if( resultType.equals("geometry")) {
-            result = 0;
+            result = IsoPreferences.RESULT_TYPE_GEOMETRY;
         }
         else if (resultType.equals("accessibleNodes")) {
-            result = 2;
+            result = IsoPreferences.RESULT_TYPE_ACCESSIBLE_NODES;
         }
         else if (resultType.equals("startNodes")) {
-            result = 1;
+            result = IsoPreferences.RESULT_TYPE_START_NODES;
         }
         else {
             throw new RoutingMessageException(2209, elResultType);
@@ -326,10 +326,10 @@ class IsoPreferencesParser extends RoutingResponseParser {
         int result;
         String bandingStyle = elBandingStyle.getText();
         if( bandingStyle.equals("encompassing")) {
-            result = 0;
+            result = IsoPreferences.BANDING_STYLE_ENCOMPASSING;
         }
         else if( bandingStyle.equals("donut")) {
-            result = 1;
+            result = IsoPreferences.BANDING_STYLE_DONUT;
         }
         else {
             throw new RoutingMessageException(2200, elBandingStyle);

@@ -43,8 +43,8 @@ class IsoResponseParser extends IsoPreferencesParser{
         if (requestConstraintsOverridden != null){
             //try and get the true or the false value
             try {
-                boolean val = requestConstraintsOverridden.getBooleanValue();
-                isoResponse.setUserPrefsOverridden(val);
+                boolean overridden = requestConstraintsOverridden.getBooleanValue();
+                isoResponse.setUserPrefsOverridden(overridden);
             } catch (DataConversionException e) {
                 // Any attribute value that cannot be converted to a boolean is reported as 2201.
                 throw new RoutingMessageException(2201, requestConstraintsOverridden, e);
@@ -119,8 +119,8 @@ class IsoResponseParser extends IsoPreferencesParser{
         //create a multipolygon object
         RoutingPolygon[] polygonArray = new RoutingPolygon[polygons.size()];
         polygonArray = (RoutingPolygon[])polygons.toArray(polygonArray);
-        RoutingMultiPolygon mp = new RoutingMultiPolygon(polygonArray);
-        IsoPolygonResult result = new IsoPolygonResult(mp, tag);
+        RoutingMultiPolygon multiPolygon = new RoutingMultiPolygon(polygonArray);
+        IsoPolygonResult result = new IsoPolygonResult(multiPolygon, tag);
         return result;
     }
     

@@ -67,22 +67,21 @@ class MatrixRouteResponseReader extends RoutePreferencesParser {
 		Element elMatrixRouteList = elResponse.getChild("MatrixRouteCostList");
 
 		// now store the route costs
-		RouteCost[][] routeCost = this.parseRouteCosts(elMatrixRouteList, elMatrixRouteList);
-		response.setRouteCosts(routeCost);
+		response.setRouteCosts(this.parseRouteCosts(elMatrixRouteList, elMatrixRouteList));
 
 		// now the response constraints
 		Element elServerConstraints =
 			elResponse.getChild("MatrixRouteServerConstraints");
 		// Server constraints are optional. Without them, setPreferences is never called on the
 		// response.
-		if (elServerConstraints != null) response.setPreferences(readAbbreviation(elServerConstraints));
+		if (elServerConstraints != null) response.setPreferences(readServerConstraints(elServerConstraints));
 	}
 
 	/**
 	 * Both constraint children are read into one preferences object. The result is null only when
 	 * the element passed in is null.
 	 */
-	private MatrixRoutePreferences readAbbreviation(Element elServerConstraints)
+	private MatrixRoutePreferences readServerConstraints(Element elServerConstraints)
 	throws RoutingException {
 		MatrixRoutePreferences prefs = null;
 
@@ -114,12 +113,12 @@ class MatrixRouteResponseReader extends RoutePreferencesParser {
 		// The units are read from the container again for every cost element, not once per matrix.
 		if (elRouteCost.getName().equals("RouteCost")) {
 			TimeUnit timeUnit         = parseTimeUnit(elUnitContainer, true);
-			LinearUnit distanceUnitRead  = parseLinearUnit(elUnitContainer, true);
+			LinearUnit distanceUnit  = parseLinearUnit(elUnitContainer, true);
 
-			String buf = elRouteCost.getChild("TimeValue").getText();
+			String text = elRouteCost.getChild("TimeValue").getText();
 			double timeValue = 0.0;
 			try {
-			  timeValue = getNumberParser().parseDouble(buf);
+			  timeValue = getNumberParser().parseDouble(text);
 			}
 			catch (ParseException e) {
 			  // an unparsable value stays zero
@@ -128,15 +127,15 @@ class MatrixRouteResponseReader extends RoutePreferencesParser {
 			// zero.
 			Time time = new Time(timeValue, timeUnit);
 
-			buf = elRouteCost.getChild("LinearValue").getText();
+			text = elRouteCost.getChild("LinearValue").getText();
 			double distanceValue = 0.0;
 			try {
-			  distanceValue = getNumberParser().parseDouble(buf);
+			  distanceValue = getNumberParser().parseDouble(text);
 			}
 			catch (ParseException e) {
 			  // an unparsable value stays zero
 			}
-			Distance distance = new Distance(distanceValue, distanceUnitRead);
+			Distance distance = new Distance(distanceValue, distanceUnit);
 
 			return new RouteCost (time, distance, fellBackToMajorRoads);
 		} else if (elRouteCost.getName().equals("RouteCostFault")) {

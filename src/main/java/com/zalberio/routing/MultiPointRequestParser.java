@@ -91,8 +91,7 @@ class MultiPointRequestParser extends RoutingResponseParser {
         
         element = multiPointConstraints.getChild("TimeOut");
         if(element != null) {
-            int val = readIntValue(multiPointConstraints,"TimeOut");
-            this.preferences.setTimeout(val);
+            this.preferences.setTimeout(readIntValue(multiPointConstraints,"TimeOut"));
         }
 
         Element elUpdates = multiPointConstraints.getChild(
@@ -100,10 +99,10 @@ class MultiPointRequestParser extends RoutingResponseParser {
         if (elUpdates != null) {
            	// Every entry is cast to TransientUpdate, so parseUpdates must yield only that type
            	// here. Updates are appended to any already held.
-           	RoutingUpdateType ws[] = parseUpdates(elUpdates);
-           	if (ws.length != 0) {
-               	for(int i = 0; i < ws.length; i++) {
-                  	this.preferences.addUpdate((TransientUpdate)ws[i]);
+           	RoutingUpdateType updates[] = parseUpdates(elUpdates);
+           	if (updates.length != 0) {
+               	for(int i = 0; i < updates.length; i++) {
+                  	this.preferences.addUpdate((TransientUpdate)updates[i]);
                	}
            	}
         }

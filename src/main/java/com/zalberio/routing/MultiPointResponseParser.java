@@ -40,14 +40,14 @@ class MultiPointResponseParser extends MultiPointRequestParser
 		checkFaultResponse(root);
 		result = new MultiPointResult();
 		Element multiPointResponse = root.getChild("MultiPointResponse");
-		// Despite its name, this reads the whole MultiPointSummary: the major-roads flag, time,
+		// Reads the whole MultiPointSummary: the major-roads flag, time,
 		// distance, summary text, start and end times, and intermediate points.
-		parseTimeZone(multiPointResponse);
+		parseSummary(multiPointResponse);
 		for (Iterator i = multiPointResponse.getChildren("MultiPointRouteSection").iterator(); i.hasNext();)
 		{
 			Element routeSection = (Element) i.next();
 			// Adds one RouteSection per element, in document order.
-			parseUtcDateTime(routeSection);
+			parseRouteSection(routeSection);
 		}
 		parseServerConstraints(multiPointResponse);
 
@@ -65,14 +65,13 @@ class MultiPointResponseParser extends MultiPointRequestParser
 			}
 			catch (DataConversionException e)
 			{
-				RoutingMessageException ex = new RoutingMessageException(2201);
-				throw ex;
+				throw new RoutingMessageException(2201);
 			}
 		}
 
 	}
 
-	private void parseTimeZone(Element elMultiPointResponse) throws RoutingMessageException
+	private void parseSummary(Element elMultiPointResponse) throws RoutingMessageException
 	{
 		Element elMultiPointSummary = elMultiPointResponse.getChild("MultiPointSummary");
 		// MultiPointSummary, RouteSummary and DirectionsSummary must be present. A missing one
@@ -122,14 +121,14 @@ class MultiPointResponseParser extends MultiPointRequestParser
 			}
 			
 			String srsName = readSrsName(point);
-			String ID = readGid(point);
+			String gid = readGid(point);
 			Element coord = point.getChild("coord");
-			RoutePoint routePoint = parseCoord(coord, srsName, ID);
+			RoutePoint routePoint = parseCoord(coord, srsName, gid);
 			result.addIntermediatePoint(new IntermediatePoint(routePoint, duration));
 		}
 	}
 
-	private void parseUtcDateTime(Element multiPointRouteSection) throws RoutingMessageException
+	private void parseRouteSection(Element multiPointRouteSection) throws RoutingMessageException
 	{
 		RouteSection routeSection = new RouteSection();
 		routeSection.setPreferences(getPreferences());
@@ -175,7 +174,7 @@ class MultiPointResponseParser extends MultiPointRequestParser
 		else
 		{
 			// With no server constraints, the result's getPreferences throws error 1003.
-			result.setPreferences((RoutingPreferences) null);
+			result.setPreferences(null);
 		}
 	}
 }

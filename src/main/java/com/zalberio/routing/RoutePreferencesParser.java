@@ -64,8 +64,7 @@ class RoutePreferencesParser extends RoutingResponseParser {
     if (elTimeout != null) {
       // The timeout is read only when TimeOut exists, so a missing element keeps the timeout
       // already in prefs.
-      int val = readIntValue(MatrixRouteConstraints, "TimeOut");
-      prefs.setTimeout(val);
+      prefs.setTimeout(readIntValue(MatrixRouteConstraints, "TimeOut"));
     }
 
 	}

@@ -19,8 +19,8 @@ class RouteRequestParser
     extends RoutingResponseParser
 {
     /**
-     * Created in the constructor and filled in place by readAbbreviation and readUnitName;
-     * subclasses hand this same object on.
+     * Created in the constructor and filled in place by parseConstraints and
+     * parseResponseConstraints; subclasses hand this same object on.
      */
     protected RoutingPreferences preferences = null;
 
@@ -40,7 +40,7 @@ class RouteRequestParser
     /**
      * Copies route constraints onto the preferences; an absent element keeps the current value.
      */
-    protected void readAbbreviation(Element routeConstraints)
+    protected void parseConstraints(Element routeConstraints)
         throws RoutingMessageException
     {
         // Presence alone picks the mode. If both are given, ShortestDistance (0) wins because it
@@ -110,10 +110,10 @@ class RouteRequestParser
         if (elUpdates != null) {
            	// Every entry is cast to TransientUpdate, so parseUpdates must yield only that type
            	// here. Updates are appended to any already held.
-           	RoutingUpdateType ws[] = parseUpdates(elUpdates);
-           	if (ws.length != 0) {
-               	for(int i = 0; i < ws.length; i++) {
-                  	this.preferences.addUpdate((TransientUpdate)ws[i]);
+           	RoutingUpdateType updates[] = parseUpdates(elUpdates);
+           	if (updates.length != 0) {
+               	for(int i = 0; i < updates.length; i++) {
+                  	this.preferences.addUpdate((TransientUpdate)updates[i]);
                	}
            	}
         }
@@ -122,15 +122,14 @@ class RouteRequestParser
         // parent.
         Element elTimeout = routeConstraints.getChild("TimeOut");
         if(elTimeout != null) {
-            int val = readIntValue(routeConstraints,"TimeOut");
-            this.preferences.setTimeout(val);
+            this.preferences.setTimeout(readIntValue(routeConstraints,"TimeOut"));
         }
     }
 
     /**
      * Reads response settings. Units and booleans replace the defaults only when present.
      */
-    protected void readUnitName(Element responseConstraints)
+    protected void parseResponseConstraints(Element responseConstraints)
             throws RoutingMessageException, RoutingException {
 
         TimeUnit timeUnit = parseTimeUnit( responseConstraints, false );
@@ -213,11 +212,11 @@ class RouteRequestParser
             // Case-sensitive, unlike OptimizeIntermediatePoints in MultiPointRequestParser: start
             // gives 1, end 2, none 0; any other text raises 2221.
             if (focusText.equals("start")) {
-                this.preferences.setFocus((short) 1);
+                this.preferences.setFocus(DirectionsPreferences.FOCUS_START);
             } else if (focusText.equals("end")) {
-                this.preferences.setFocus((short) 2);
+                this.preferences.setFocus(DirectionsPreferences.FOCUS_END);
             } else if (focusText.equals("none")) {
-                this.preferences.setFocus((short) 0);
+                this.preferences.setFocus(DirectionsPreferences.FOCUS_NONE);
             } else {
                 throw new RoutingMessageException(2221, focus);
             }

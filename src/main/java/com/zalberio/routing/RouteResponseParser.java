@@ -44,9 +44,9 @@ class RouteResponseParser
         // Must exist before the steps below, since each of them writes into it.
         this.routeResult = new RouteResult();
         Element routeResponse = root.getChild("RouteResponse");
-        this.parseUtcOffset(routeResponse);
+        this.parseRouteSummary(routeResponse);
         routeResult.setRouteStreets(this.parseStreets(routeResponse));
-        this.parseTimeZone(routeResponse);
+        this.parseServerConstraints(routeResponse);
 
         // getting whether the request was overridden
         Attribute requestConstraintsOverridden = 
@@ -66,7 +66,7 @@ class RouteResponseParser
         }
     }
        
-    private void parseUtcOffset(Element elRouteResponse)
+    private void parseRouteSummary(Element elRouteResponse)
         throws RoutingMessageException
     {
         // getting FellbackToMajorRoads information
@@ -101,7 +101,7 @@ class RouteResponseParser
         }
     }
     
-    private void parseTimeZone(Element routeResponse)
+    private void parseServerConstraints(Element routeResponse)
         throws RoutingException
     {
         // read in the request constraints.
@@ -113,16 +113,16 @@ class RouteResponseParser
             // read in request constraints
             Element requestConstraints = serverConstraints.getChild(
                 "RouteConstraints");
-            this.readAbbreviation(requestConstraints);
+            this.parseConstraints(requestConstraints);
             
             // read in response constraints
             Element responseConstraints = serverConstraints.getChild(
                 "RouteResponseConstraints");
-            this.readUnitName(responseConstraints);  
+            this.parseResponseConstraints(responseConstraints);  
 
             this.routeResult.setPreferences(super.preferences);
         } else {
-            this.routeResult.setPreferences((RoutingPreferences)null);
+            this.routeResult.setPreferences(null);
         }
     }
 }

@@ -69,14 +69,14 @@ class RouteServerInfoParser extends RouteRequestParser {
         // read in request constraints
         Element requestConstraints = serverConstraints.getChild(
             "RouteConstraints");
-        // Fills the inherited preferences through RouteRequestParser's readAbbreviation and
-        // readUnitName.
-        this.readAbbreviation(requestConstraints);
+        // Fills the inherited preferences through RouteRequestParser's parseConstraints and
+        // parseResponseConstraints.
+        this.parseConstraints(requestConstraints);
         
         // read in response constraints
         Element responseConstraints = serverConstraints.getChild(
             "RouteResponseConstraints");
-        this.readUnitName(responseConstraints);
+        this.parseResponseConstraints(responseConstraints);
         
         // read in route count
         this.routeCount = new Long(super.root.getChild(

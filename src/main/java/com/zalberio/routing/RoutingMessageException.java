@@ -121,13 +121,12 @@ public class RoutingMessageException extends RoutingParseException {
      * ends up first. For example, Point under Start under Request gives "Request:Start:Point".
      */
     private static String elementHierarchy(Element element) {
-        int numLevels = 0;
         StringBuffer sb = new StringBuffer();
-        Element tmpElement = element;
-        while (tmpElement != null) {
+        Element current = element;
+        while (current != null) {
             sb.insert(0, ":");
-            sb.insert(0, tmpElement.getName());
-            tmpElement = tmpElement.getParent();
+            sb.insert(0, current.getName());
+            current = current.getParent();
         }
         // Removes the trailing ':' that follows the innermost element's name.
         sb.delete(sb.length() - 1, sb.length());

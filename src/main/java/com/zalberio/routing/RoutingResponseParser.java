@@ -13,7 +13,6 @@ import com.zalberio.routing.update.SegmentSpeedPercentageUpdate;
 import com.zalberio.routing.update.SegmentSpeedUpdate;
 import com.zalberio.routing.update.SegmentSpeedUpdateRelative;
 import com.zalberio.routing.update.TransientUpdate;
-import com.zalberio.routing.update.Update;
 import com.zalberio.routing.update.PointSpeedReset;
 import com.zalberio.routing.update.ResetUpdate;
 import com.zalberio.routing.update.PointExcludeReset;
@@ -184,7 +183,7 @@ class RoutingResponseParser implements RoutingProtocolConstants {
     // The srsName is checked before any coordinate, so a bad srsName fails first even when
     // coordinates are also bad. The srsName and gid are read once and passed to every coord.
     String srsName = readSrsName(geometry);
-    String ID = readGid(geometry);
+    String gid = readGid(geometry);
     List coords = geometry.getChildren("coord");
   
     // A geometry must have at least one coord; a LineString with none fails.
@@ -194,7 +193,7 @@ class RoutingResponseParser implements RoutingProtocolConstants {
     RoutePoint[] result = new RoutePoint[coords.size()];
 
     for (int index = 0; index < result.length; index++) {
-      result[index] = parseCoord((Element)coords.get(index),srsName,ID);
+      result[index] = parseCoord((Element)coords.get(index),srsName,gid);
     }
     return result;
   }
@@ -274,7 +273,7 @@ class RoutingResponseParser implements RoutingProtocolConstants {
   } 
   
   /**
-   * Only the first coord of the Point is read. It gets an empty srsName and ID because a bare
+   * Only the first coord of the Point is read. It gets an empty srsName and gid because a bare
    * Point carries neither.
    */
   protected RoutePoint parsePointElement(Element elPoint) 
@@ -289,7 +288,7 @@ class RoutingResponseParser implements RoutingProtocolConstants {
   /** 
   Turns an XML coord into a <code>RoutePoint</code>.
  */
-  protected RoutePoint parseCoord(Element coord, String srsName, String ID) throws RoutingMessageException{
+  protected RoutePoint parseCoord(Element coord, String srsName, String gid) throws RoutingMessageException{
     Element elX = coord.getChild("X");
     double x_value;
   
@@ -323,7 +322,7 @@ class RoutingResponseParser implements RoutingProtocolConstants {
     }
   
     // Z is read as a long and defaults to 0 when absent.
-    long z_value = 0; // default when no Z is given
+    long z_value = DEFAULT_Z_VALUE; // default when no Z is given
     Element elZ = coord.getChild("Z");
   
     if (elZ != null) {
@@ -405,14 +404,14 @@ class RoutingResponseParser implements RoutingProtocolConstants {
   @param  elUnit   The unit <code>Element</code> which we want a conversion 
   coefficient from.
   
-  @param  coefName1   The name of the preferred coefficient which might be
+  @param  preferredCoefName   The name of the preferred coefficient which might be
   given, one or other of these must be given.
   
-  @param  coefName2   The name of the inverse coefficient which
+  @param  inverseCoefName   The name of the inverse coefficient which
   might be given.
   
-  @return   The value of <code>coefName1</code> if given, otherwise the
-  inverse of the value of <code>coefName2</code>.
+  @return   The value of <code>preferredCoefName</code> if given, otherwise the
+  inverse of the value of <code>inverseCoefName</code>.
   
   @throws   RoutingMessageException  
   
@@ -421,8 +420,8 @@ class RoutingResponseParser implements RoutingProtocolConstants {
       <LI>If neither coefficient is given.</LI>
   </UL>
   */
-  private double readUnitCoefficient(Element elUnit, String coefName1, String coefName2) throws RoutingMessageException {
-    Element coef  = elUnit.getChild(coefName1);
+  private double readUnitCoefficient(Element elUnit, String preferredCoefName, String inverseCoefName) throws RoutingMessageException {
+    Element coef  = elUnit.getChild(preferredCoefName);
     double coefValue;
   
     try {
@@ -430,9 +429,9 @@ class RoutingResponseParser implements RoutingProtocolConstants {
       // preferred one is absent.
       if (coef != null) coefValue = getNumberParser().parseDouble(coef.getText());
       else {
-        coef = elUnit.getChild(coefName2);
+        coef = elUnit.getChild(inverseCoefName);
         if (coef == null) {
-          throw new RoutingMessageException(2615, elUnit, new String[]{coefName1, coefName2});
+          throw new RoutingMessageException(2615, elUnit, new String[]{preferredCoefName, inverseCoefName});
         }
         coefValue = getNumberParser().parseDouble(coef.getText());
         // unitsPerMetre 1000 gives 0.001 metres per unit. An inverse of 0 gives positive infinity,
@@ -1140,16 +1139,16 @@ protected String readGid(Element element) {
     if (segmentData != null && lineString != null) {
       // The segment kind follows from which children exist: 0 for both SegmentData and LineString,
       // 1 for LineString only, 2 for SegmentData only, 3 for neither.
-      routeSegment = new RouteSegment(0);
+      routeSegment = new RouteSegment(RouteSegment.TYPE_COMPLETE);
     }
     else if (lineString != null) {
-      routeSegment = new RouteSegment(1);
+      routeSegment = new RouteSegment(RouteSegment.TYPE_GEOMETRY_ONLY);
     }
     else if (segmentData != null) {
-      routeSegment = new RouteSegment(2);
+      routeSegment = new RouteSegment(RouteSegment.TYPE_ATTRIBUTES_ONLY);
     }
     else {
-      routeSegment = new RouteSegment(3);
+      routeSegment = new RouteSegment(RouteSegment.TYPE_NONE);
     }
 
     // read the unique identity (may be unavailable)
@@ -1172,7 +1171,7 @@ protected String readGid(Element element) {
       Element primaryName = segmentData.getChild("PrimaryName");
       if (primaryName != null) routeSegment.setPrimaryName(primaryName.getText());
 
-      String[] altNames = new String[3]; // up to three alternate names
+      String[] altNames = new String[RouteSegment.MAX_ALTERNATE_NAMES]; // up to three alternate names
       // Slots with no AlternateName hold "" rather than null.
       Arrays.fill(altNames, "");
       Element altNameList = segmentData.getChild("AlternateNameList");
@@ -1246,8 +1245,8 @@ protected String readGid(Element element) {
   		routeSegment.setOnewayFromString(oneWay.getAttribute("Type").getValue());
  	    }
       else {
-		// Without an Oneway element the segment is set with setOneway(1).
-		routeSegment.setOneway(1);
+		// Without an Oneway element the segment is bidirectional.
+		routeSegment.setOneway(RouteSegment.ONEWAY_BIDIRECTIONAL);
       }
 	  // read if road is roundabout
       Element roundAbout = segmentData.getChild("Roundabout");
@@ -1305,9 +1304,9 @@ protected String readGid(Element element) {
  	  String buf = directionsStyle.getText();
  	  // "normal" becomes style 0 and "terse" becomes 1, compared case-sensitively. Any other text
  	  // fails.
- 	  if (buf.equals("normal")) prefs.setDirectionsStyle((byte) 0);
+ 	  if (buf.equals("normal")) prefs.setDirectionsStyle(DirectionsPreferences.STYLE_NORMAL);
  	  else if (buf.equals("terse")) prefs.setDirectionsStyle(
- 		(byte) 1);
+ 		DirectionsPreferences.STYLE_TERSE);
  	  else throw new RoutingMessageException(2215, directionsStyle);
  	}
 	Element showDistance = directionConstraints.getChild("ShowDistance");
@@ -1595,7 +1594,7 @@ protected String readGid(Element element) {
    				tzCal.setTime(tzf.parse(tz));
    				int hour = -tzCal.get(Calendar.HOUR_OF_DAY);
    				int minute = -tzCal.get(Calendar.MINUTE);
-   				int rawOffset = hour * 60 * 60 * 1000 + minute * 60 * 1000;
+   				int rawOffset = hour * ONE_HOUR + minute * ONE_MINUTE;
    				return new SimpleTimeZone(rawOffset, formatGmtOffset(hour, minute));
 			} else if (dateDelimeterIndex < positiveTzIndex){
 				//positive timezone offset from UTC
@@ -1606,7 +1605,7 @@ protected String readGid(Element element) {
    				tzCal.setTime(tzf.parse(tz));
    				int hour = tzCal.get(Calendar.HOUR_OF_DAY);
    				int minute = tzCal.get(Calendar.MINUTE);
-   				int rawOffset = hour * 60 * 60 * 1000 + minute * 60 * 1000;   				
+   				int rawOffset = hour * ONE_HOUR + minute * ONE_MINUTE;   				
    				return new SimpleTimeZone(rawOffset, formatGmtOffset(hour, minute));
 			} else if (dateTime.endsWith("Z")){
 				//timezone is already UTC
@@ -1727,7 +1726,7 @@ protected String readGid(Element element) {
     int hours = (int)gmtOffset;
     int minutes = (int)((gmtOffset - hours) * 60);
     String id = formatGmtOffset(hours,minutes);
-    int rawOffset = (int )(gmtOffset * (3600 * 1000));
+    int rawOffset = (int )(gmtOffset * ONE_HOUR);
     
     Element elDstInfo = elTimeZone.getChild("DstInfo");
 
@@ -1739,10 +1738,10 @@ protected String readGid(Element element) {
     int dstSavings;
     if (elDstOffset == null) {
     	// When DstOffset is absent, daylight saving shifts by one hour, 3,600,000 ms.
-    	dstSavings = 60 * 60 * 1000;
+    	dstSavings = ONE_HOUR;
     } else {
     	// DstOffset is also in decimal hours, so 0.5 gives 1,800,000 ms.
-    	dstSavings = (int )(Float.parseFloat(elDstOffset.getTextTrim()) * (3600 * 1000));
+    	dstSavings = (int )(Float.parseFloat(elDstOffset.getTextTrim()) * ONE_HOUR);
     }
     // Once DstInfo is given, both DstStartTime and DstEndTime are mandatory. Both are read as UTC.
     Element elDstStart = elDstInfo.getChild("DstStartTime");
@@ -1798,10 +1797,10 @@ protected String readGid(Element element) {
      if (timeZone.inDaylightTime(cal.getTime())) {
         return;
      }
-    int hours = dstOffset / (60 * 60 * 1000);
+    int hours = dstOffset / ONE_HOUR;
     // This is the remainder after whole hours; 5,400,000 ms gives 1 hour and 30 minutes. Both
     // parts keep the sign of dstOffset.
-    int minutes = (dstOffset - hours * 60 * 60 * 1000) / (60 * 1000);
+    int minutes = (dstOffset - hours * ONE_HOUR) / ONE_MINUTE;
     cal.add(Calendar.HOUR,-hours);
     cal.add(Calendar.MINUTE,-minutes);
   }
@@ -2003,12 +2002,12 @@ protected String readGid(Element element) {
                                throws RoutingMessageException {
     // Every child is parsed whatever its name, and one bad update aborts the whole list.
     List updateList = listElement.getChildren();
-    RoutingUpdateType[] ws = new RoutingUpdateType[updateList.size()];
+    RoutingUpdateType[] updates = new RoutingUpdateType[updateList.size()];
 
     for (int index = 0; index < updateList.size(); index++) {
-      ws[index] = parseUpdate((Element)updateList.get(index));
+      updates[index] = parseUpdate((Element)updateList.get(index));
     }
-    return ws;
+    return updates;
   }
 
   /**
@@ -2027,8 +2026,6 @@ protected String readGid(Element element) {
   */
   protected RoutingUpdateType parseUpdate(Element elUpdate)
                         throws RoutingMessageException {
-    Update result = null;
-
     RoutingUpdateType update;
 
     Element elPointUpdate = elUpdate.getChild("PointUpdate");
@@ -2166,8 +2163,8 @@ protected String readGid(Element element) {
 	  throw new RoutingMessageException(2223, elPercentage);
 	}
 	// A decrease of 40 is stored as -40, so the range is -100 to 0.
-	int percentage2 = percentage * -1; // create negative percentage value
-	update = new PointSpeedPercentageUpdate(p, percentage2);
+	int negativePercentage = percentage * -1; // create negative percentage value
+	update = new PointSpeedPercentageUpdate(p, negativePercentage);
       }
       else throw new RoutingMessageException(2220, elSpeedDecrease);
     }
@@ -2254,8 +2251,8 @@ protected String readGid(Element element) {
 	if (percentage > 100) {
 	  throw new RoutingMessageException(2223, elPercentage);
 	}
-	int percentage2 = percentage * -1; // create negative percentage value
-	update = new SegmentSpeedPercentageUpdate(segmentID, percentage2);
+	int negativePercentage = percentage * -1; // create negative percentage value
+	update = new SegmentSpeedPercentageUpdate(segmentID, negativePercentage);
       }
       else throw new RoutingMessageException(2220, elSpeedDecrease);
     }
@@ -2344,8 +2341,8 @@ protected String readGid(Element element) {
 	if (percentage > 100) {
 	  throw new RoutingMessageException(2223, elPercentage);
 	}
-	int percentage2 = percentage * -1; // create negative percentage value
-	update = new RoadTypeSpeedPercentageUpdate(roadType, percentage2);
+	int negativePercentage = percentage * -1; // create negative percentage value
+	update = new RoadTypeSpeedPercentageUpdate(roadType, negativePercentage);
       }
       else throw new RoutingMessageException(2220, elSpeedDecrease);
     }
@@ -2375,7 +2372,6 @@ protected String readGid(Element element) {
     // In JDOM, getChildren returns elements only, so text around the single reset element does not
     // count.
     Element elSpecificReset = (Element)elReset.getChildren().get(0);
-    Update result = null;
     ResetUpdate reset;
 
     if (elSpecificReset.getName().equals("PointReset")) {
