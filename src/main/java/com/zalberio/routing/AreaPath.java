@@ -41,13 +41,13 @@ class AreaPath implements Shape {
         add(PathIterator.SEG_CLOSE, 0, 0);
     }
 
-    public void add(int type, double point1, double point2) {
+    public void add(int type, double xValue, double yValue) {
         if(count >= types.length) {
             grow();
         }
         types[count] = type;
-        x[count] = point1;
-        y[count] = point2;
+        x[count] = xValue;
+        y[count] = yValue;
         count++;
     }
 
@@ -56,15 +56,15 @@ class AreaPath implements Shape {
      */
     private void grow() {
         int newSize = types.length * 2;
-        int newType[] = new int[newSize];
-        System.arraycopy(types, 0, newType, 0, types.length);
-        types = newType;
-        double newPoint1[] = new double[newSize];
-        System.arraycopy(x, 0, newPoint1, 0, x.length);
-        x = newPoint1;
-        double newPoint2[] = new double[newSize];
-        System.arraycopy(y, 0, newPoint2, 0, y.length);
-        y = newPoint2;
+        int newTypes[] = new int[newSize];
+        System.arraycopy(types, 0, newTypes, 0, types.length);
+        types = newTypes;
+        double newX[] = new double[newSize];
+        System.arraycopy(x, 0, newX, 0, x.length);
+        x = newX;
+        double newY[] = new double[newSize];
+        System.arraycopy(y, 0, newY, 0, y.length);
+        y = newY;
     }
 
     public Rectangle getBounds() {

@@ -91,9 +91,8 @@ class AreaPolygonUtils {
             remainingArea.subtract(buildArea(polygon));
             polygons.add(polygon);
         }
-        RoutingPolygon[] polygonArray = (RoutingPolygon[])
+        return (RoutingPolygon[])
                 polygons.toArray(new RoutingPolygon[0]);
-        return polygonArray;
 
     }
 
@@ -102,8 +101,7 @@ class AreaPolygonUtils {
         RoutingBoundary[] boundaries = polygon.getInnerBoundaries();
         for(int i = 0; i < boundaries.length; i++) {
             RoutingBoundary boundary = boundaries[i];
-            Area tmpArea = buildArea(boundary);
-            result.subtract(tmpArea);
+            result.subtract(buildArea(boundary));
         }
         return result;
     }
@@ -239,8 +237,8 @@ class AreaPolygonUtils {
         Area[] allBoundaries = splitIntoBoundaries(area);
         Area tmpOuterArea = new Area(outerBoundary);
         for(int i = 0; i < allBoundaries.length; i++) {
-            Area innerBoundary = allBoundaries[i];
-            Area tmpInnerArea = new Area(innerBoundary);
+            Area candidate = allBoundaries[i];
+            Area tmpInnerArea = new Area(candidate);
             if(!tmpInnerArea.equals(tmpOuterArea)) {
                 tmpInnerArea.subtract(tmpOuterArea);
                 if(tmpInnerArea.isEmpty()) {
@@ -283,8 +281,7 @@ class AreaPolygonUtils {
             }
             pathIterator.next();
         }
-        Area[] tmpResult = (Area[]) result.toArray(new Area[0]);
-        return tmpResult;
+        return (Area[]) result.toArray(new Area[0]);
     }
 
     /**
@@ -299,8 +296,8 @@ class AreaPolygonUtils {
             Area tmpArea = new Area(boundary);
             for(int j = 0; j < allBoundaries.length; j++) {
                 if(j != i) {
-                    Area innerBoundary = allBoundaries[j];
-                    tmpArea.subtract(new Area(innerBoundary));
+                    Area otherBoundary = allBoundaries[j];
+                    tmpArea.subtract(new Area(otherBoundary));
                 }
             }
             if(!tmpArea.isEmpty()) {

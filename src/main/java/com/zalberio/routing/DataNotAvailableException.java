@@ -27,10 +27,10 @@ public class DataNotAvailableException extends RuntimeException {
     }
     
     protected String getMessageForLocale(Locale locale){
-       ResourceBundle b = ResourceBundle.getBundle(BUNDLE_NAME,locale);
+       ResourceBundle localeBundle = ResourceBundle.getBundle(BUNDLE_NAME,locale);
        // The key is the code in decimal, e.g. code 42 looks up "42". An absent key throws
        // MissingResourceException.
-       return b.getString(String.valueOf(code));    	
+       return localeBundle.getString(String.valueOf(code));    	
     }
     
     public String getMessage() {

@@ -149,8 +149,8 @@ public class DirectionsPreferences
     public void setDirectionBreakTurnAngle(Angle angle) {
         // The range is checked in degrees, so any angular unit works; 0 and 180 are both accepted.
         // A null angle throws NullPointerException here.
-        double val = angle.getScalarValue(AngularUnit.degree);
-        if (val < 0 || val > 180) throw new IllegalArgumentException();
+        double degrees = angle.getScalarValue(AngularUnit.degree);
+        if (degrees < 0 || degrees > 180) throw new IllegalArgumentException();
         // Stored in its own unit, not converted; describe prints that unit.
         directionBreakTurnAngle = angle;
         markSet(KEY_DIRECTIONS_BREAK_TURN_ANGLE);

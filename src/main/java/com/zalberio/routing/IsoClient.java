@@ -87,21 +87,21 @@ public class IsoClient extends RoutingConnection {
 		currentTime = logResponseTime(currentTime, System.currentTimeMillis(), 14007);
         
         // Any status other than 200 fails, including -1.
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             os.close();
             conn.disconnect();
             throw new RoutingException(1101, new Object[] {String.valueOf(responseCode)});
             }
             
         InputStream is = conn.getInputStream();
-        IsoResponse r = null;
+        IsoResponse response = null;
         
         try {
             RoutingXmlBuilder builder = new RoutingXmlBuilder(false, null);
             Document doc = builder.build(is);
             // Reset after the document is built, so the parse span covers only IsoResponseParser.
             currentTime = System.currentTimeMillis();
-            r = new IsoResponseParser(doc).getIsoResponse();
+            response = new IsoResponseParser(doc).getIsoResponse();
             } 
         catch (JDOMException e) {
             // A response that JDOM cannot parse surfaces as RoutingException 5000.
@@ -113,7 +113,7 @@ public class IsoClient extends RoutingConnection {
             is.close();
             os.close();
             }
-        return r;
+        return response;
         }
     
     /**

@@ -9,7 +9,7 @@ public class IsoNodeResult extends IsoResult {
 
     protected IsoNodeResult(RoutePoint[] points, String tag) {
         // Passes kind 1; IsoPolygonResult passes 0.
-        super(tag,1);
+        super(tag,TYPE_NODE);
         // The array is stored as given and returned uncopied.
         this.points = points;
     }

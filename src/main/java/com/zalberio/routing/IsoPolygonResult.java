@@ -9,7 +9,7 @@ public class IsoPolygonResult extends IsoResult {
 
     protected IsoPolygonResult(RoutingMultiPolygon polygonGeometry, String tag) {
         // Kind 0 marks a polygon result; IsoNodeResult passes 1.
-        super(tag,0);
+        super(tag,TYPE_POLYGON);
         multiPolygon = polygonGeometry;}
     
     public RoutingMultiPolygon getMultiPolygon() {

@@ -56,7 +56,7 @@ public class IsoPreferences extends RoutingOptions {
     protected static final String RETURN_HOLES_KEY = "RETURN_HOLES_KEY";
     protected static final String RETURN_ISLANDS_KEY = "RETURN_ISLANDS_KEY";
 
-    private boolean returnActualPreferences2;
+    private boolean returnActualPreferences;
 
     private boolean majorRoadsOnly;
 
@@ -106,18 +106,18 @@ public class IsoPreferences extends RoutingOptions {
 
         maxOffRoadDistance = new Distance(DEFAULT_MAX_OFF_ROAD_DISTANCE, LinearUnit.mile);
         //0: Geometry
-        resultType = 0;
+        resultType = RESULT_TYPE_GEOMETRY;
 
         //5%
         simplificationFactor = .05;
         //0:Encompassing
-        bandingStyle = 0;
+        bandingStyle = BANDING_STYLE_ENCOMPASSING;
 
         returnHoles = true;
 
         returnIslands = true;
 
-        returnActualPreferences2 = false;
+        returnActualPreferences = false;
 
         // Writes the inherited field directly rather than going through setTimeout.
         super.timeout = 600000000;
@@ -156,7 +156,7 @@ public class IsoPreferences extends RoutingOptions {
      * @param returnPreferences set on or off.
      */
     public void setReturnActualPreferences(boolean returnPreferences) {
-        returnActualPreferences2 = returnPreferences;
+        returnActualPreferences = returnPreferences;
         markKey(RETURN_ACTUAL_PREFERENCES_KEY);
     }
 
@@ -164,7 +164,7 @@ public class IsoPreferences extends RoutingOptions {
      * @return boolean true if preferences have been asked for.
      */
     public boolean getReturnActualPreferences() {
-        return returnActualPreferences2;
+        return returnActualPreferences;
     }
 
     /**

@@ -58,9 +58,9 @@ public class IsoResponse {
         // is safe. A null argument matches nothing and returns null.
         IsoResult result = null;
         for (int i = 0; i < isoResults.size(); i++) {
-            IsoResult tmpResult = (IsoResult) isoResults.get(i);
-            if (tmpResult.getTag().equals(tag)) {
-                result = tmpResult;
+            IsoResult isoResult = (IsoResult) isoResults.get(i);
+            if (isoResult.getTag().equals(tag)) {
+                result = isoResult;
                 break;
             }
         }

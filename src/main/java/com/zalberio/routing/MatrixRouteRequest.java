@@ -23,7 +23,7 @@ public class MatrixRouteRequest {
      */
     public MatrixRouteRequest() {
         // Null arrays make both point lists start out empty.
-        this((RoutePoint[]) null, null);
+        this(null, null);
     }
 
     /**

@@ -51,7 +51,7 @@ public class MultiPointPreferences extends com.zalberio.routing.RoutingPreferenc
         unmarkKey(optimizeIntermediatePointsKey);
 
         timeout = 10 * 60 * 1000;
-        unmarkKey("TIMEOUT_KEY");
+        unmarkKey(TIMEOUT_KEY);
     }
 
     /**

@@ -31,7 +31,7 @@ public class MultiPointResult extends RoutingResult implements Route {
     }
 
     public byte getType() {
-        return 1;
+        return TYPE_MULTI_POINT_ROUTE;
     }
 
     /**
@@ -90,10 +90,10 @@ public class MultiPointResult extends RoutingResult implements Route {
             throw new DataNotAvailableException(1001);
         }
 
-        int numIntermed = getRouteSectionCount();
+        int sectionCount = getRouteSectionCount();
         // One entry per route section, not per intermediate point. With 3 intermediate points and
         // 4 sections this returns 4 times.
-        Double[] times = new Double[numIntermed];
+        Double[] times = new Double[sectionCount];
         int index = 0;
         for (Iterator iter = routeSections.iterator(); iter.hasNext();) {
             // Only the scalar value is kept; the Time's unit is dropped.
@@ -113,8 +113,8 @@ public class MultiPointResult extends RoutingResult implements Route {
             throw new DataNotAvailableException(1001);
         }
 
-        int numIntermed = getRouteSectionCount();
-        Time[] times = new Time[numIntermed];
+        int sectionCount = getRouteSectionCount();
+        Time[] times = new Time[sectionCount];
         int index = 0;
         for (Iterator iter = routeSections.iterator(); iter.hasNext();) {
             RouteSection rs = (RouteSection) iter.next();
@@ -135,8 +135,8 @@ public class MultiPointResult extends RoutingResult implements Route {
             throw new DataNotAvailableException(1001);
         }
 
-        int numIntermed = getRouteSectionCount();
-        Double[] distances = new Double[numIntermed];
+        int sectionCount = getRouteSectionCount();
+        Double[] distances = new Double[sectionCount];
         int index = 0;
         for (Iterator iter = routeSections.iterator(); iter.hasNext();) {
             RouteSection rs = (RouteSection) iter.next();
@@ -157,8 +157,8 @@ public class MultiPointResult extends RoutingResult implements Route {
             throw new DataNotAvailableException(1001);
         }
 
-        int numIntermed = getRouteSectionCount();
-        Distance[] distances = new Distance[numIntermed];
+        int sectionCount = getRouteSectionCount();
+        Distance[] distances = new Distance[sectionCount];
         int index = 0;
         for (Iterator iter = routeSections.iterator(); iter.hasNext();) {
             RouteSection rs = (RouteSection) iter.next();
@@ -215,7 +215,7 @@ public class MultiPointResult extends RoutingResult implements Route {
     /**
      * Retrieves the street distances of the route section at the given index
      */
-    public Double[] getDistances(int pointIndex)
+    public Double[] getDistances(int sectionIndex)
                                 throws DataNotAvailableException {
 
         if ((routeSections == null) || (routeSections.size() == 0)) {
@@ -225,11 +225,11 @@ public class MultiPointResult extends RoutingResult implements Route {
         int index = 0;
         Double[] distances;
 
-        if ((pointIndex < 0) || (routeSections.size() <= pointIndex)) {
-            throw new ArrayIndexOutOfBoundsException(pointIndex);
+        if ((sectionIndex < 0) || (routeSections.size() <= sectionIndex)) {
+            throw new ArrayIndexOutOfBoundsException(sectionIndex);
         }
 
-        RouteSection routeSection = (RouteSection) routeSections.get(pointIndex);
+        RouteSection routeSection = (RouteSection) routeSections.get(sectionIndex);
         Double[] streetDistances = routeSection.getDistances();
         // The array returned is new, so writing into it does not touch the section's data.
         distances = new Double[streetDistances.length];
@@ -289,7 +289,7 @@ public class MultiPointResult extends RoutingResult implements Route {
     /**
      * Retrieves the street times of the route section at the given index
      */
-    public Double[] getTimes(int pointIndex)
+    public Double[] getTimes(int sectionIndex)
                              throws ArrayIndexOutOfBoundsException,
                              DataNotAvailableException {
 
@@ -300,11 +300,11 @@ public class MultiPointResult extends RoutingResult implements Route {
         int index = 0;
         Double[] times;
 
-        if ((pointIndex < 0) || (routeSections.size() <= pointIndex)) {
-            throw new ArrayIndexOutOfBoundsException(pointIndex);
+        if ((sectionIndex < 0) || (routeSections.size() <= sectionIndex)) {
+            throw new ArrayIndexOutOfBoundsException(sectionIndex);
         }
 
-        RouteSection routeSection = (RouteSection) routeSections.get(pointIndex);
+        RouteSection routeSection = (RouteSection) routeSections.get(sectionIndex);
         Double[] streetTimes = routeSection.getTimes();
         times = new Double[streetTimes.length];
         for (int j = 0; j < streetTimes.length; ++j) {

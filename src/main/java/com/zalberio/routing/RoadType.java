@@ -345,8 +345,8 @@ public class RoadType {
 	 */
 	public boolean equals(Object obj){
 		if (!(obj instanceof RoadType)) return false;
-		RoadType obj2 = (RoadType) obj;
-		if (this.code != obj2.code) return false;
+		RoadType other = (RoadType) obj;
+		if (this.code != other.code) return false;
 		return true;
 	}
 	/**

@@ -176,8 +176,8 @@ class RouteImpl implements Route {
     	return fellBackToMajorRoads;
     }
     
-    protected void setFellBackToMajorRoads(boolean bool) {
-    	fellBackToMajorRoads = bool;
+    protected void setFellBackToMajorRoads(boolean fellBackToMajorRoads) {
+    	this.fellBackToMajorRoads = fellBackToMajorRoads;
     }
     
 	protected boolean isTimeZoneAvailable() {

@@ -155,11 +155,11 @@ public class RoutePoint {
 
     /**
      * Sets the vertical level of the point.
-     * @param z the level for the point
+     * @param level the level for the point
      */
-    public void setLevel(long z) {
+    public void setLevel(long level) {
         // The level has no range check.
-        this.level = z;
+        this.level = level;
     }
 
     /**

@@ -19,7 +19,7 @@ public class RouteResult extends RoutingResult implements Route {
         super();
 
         // Type code 0 marks a default route result. RouteSection's default constructor uses 2.
-        impl = new RouteImpl((byte) 0);
+        impl = new RouteImpl(TYPE_ROUTE);
     }
 
     protected RouteResult(RouteImpl impl) {
@@ -65,8 +65,8 @@ public class RouteResult extends RoutingResult implements Route {
     public RouteStreet getRouteStreet(int index)
             throws ArrayIndexOutOfBoundsException, DataNotAvailableException {
         int count = getRouteStreets().length;
-        RouteStreet [] stArr = impl.getRouteStreets();
-        return stArr[index];
+        RouteStreet [] streets = impl.getRouteStreets();
+        return streets[index];
     }
 
     public RouteStreet[] getRouteStreets() throws DataNotAvailableException {
@@ -86,9 +86,8 @@ public class RouteResult extends RoutingResult implements Route {
      */
     public RoutePoint getStartPoint() throws DataNotAvailableException {
         RouteStreet [] rsArr = getRouteStreets();
-        RouteSegment st = rsArr[0].getFirstSegment();
-        RoutePoint rp = st.getFirstPoint();
-        return rp;
+        RouteSegment firstSegment = rsArr[0].getFirstSegment();
+        return firstSegment.getFirstPoint();
 
     }
 
@@ -101,10 +100,9 @@ public class RouteResult extends RoutingResult implements Route {
         RouteStreet[] rsArr = getRouteStreets();
         int numOfArray = rsArr.length;
 
-        RouteStreet rs = rsArr[numOfArray-1];
+        RouteStreet lastStreet = rsArr[numOfArray-1];
         // Method chaining used here
-        RoutePoint point = rs.getLastSegment().getLastPoint();
-        return point;
+        return lastStreet.getLastSegment().getLastPoint();
     }
 
     public int getPointCount() throws DataNotAvailableException {
@@ -224,16 +222,16 @@ public class RouteResult extends RoutingResult implements Route {
      */
     public String[] getDirectionsList() {
         RouteStreet[] streets = this.getRouteStreets();
-        int numStreets = streets.length + 1;
+        int listLength = streets.length + 1;
 
-        String[] compList = new String[numStreets];
-        compList[0] = getDirectionsSummaryString();
+        String[] directionsList = new String[listLength];
+        directionsList[0] = getDirectionsSummaryString();
 
 
         String[] streetDirections = this.getStreetDirections();
-        System.arraycopy(streetDirections, 0, compList, 1, streetDirections.length);
+        System.arraycopy(streetDirections, 0, directionsList, 1, streetDirections.length);
 
-        return compList;
+        return directionsList;
     }
 
     /**

@@ -21,7 +21,7 @@ public class RouteSection implements Route {
         super();
 
         // Type code 2, as opposed to 0 in RouteResult's default constructor.
-        impl = new RouteImpl((byte) 2);
+        impl = new RouteImpl(TYPE_ROUTE_SECTION);
     }
 
     /**
@@ -73,8 +73,7 @@ public class RouteSection implements Route {
         } else {
             unitFormat = UnitFormat.getInstance();
         }
-        String routeDistown = unitFormat.format(this.getDistance());
-        return routeDistown;
+        return unitFormat.format(this.getDistance());
     }
 
     /**
@@ -104,8 +103,7 @@ public class RouteSection implements Route {
         } else {
             unitFormat = UnitFormat.getInstance();
         }
-        String time = unitFormat.format(this.getTime());
-        return time;
+        return unitFormat.format(this.getTime());
     }
 
     /**

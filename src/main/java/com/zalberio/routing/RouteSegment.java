@@ -718,10 +718,10 @@ public class RouteSegment {
         // For types without points, checkPoints throws, and the catch leaves the point list out of
         // the output.
         try {
-            RoutePoint []  rps = getRoutePoints();
-            for (int k = 0 ; k < rps.length; k ++) {
-                buf.append(rps[k].toString());
-                if (k < rps.length - 1) {
+            RoutePoint []  points = getRoutePoints();
+            for (int k = 0 ; k < points.length; k ++) {
+                buf.append(points[k].toString());
+                if (k < points.length - 1) {
                     buf.append(", ");
                 }
             }

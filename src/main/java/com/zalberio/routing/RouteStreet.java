@@ -70,10 +70,10 @@ public class RouteStreet {
 	}
 
 	/**
-	 * @param aString
+	 * @param name
 	 */
-	protected void setStreetName(String aString) {
-		streetName = aString;
+	protected void setStreetName(String name) {
+		streetName = name;
 	}
 
 	/**
@@ -235,12 +235,12 @@ public class RouteStreet {
 	}
 
 	/**
-	 * @param arr
+	 * @param segments
 	 */
-	protected void setRouteSegments(RouteSegment[] arr) {
+	protected void setRouteSegments(RouteSegment[] segments) {
 		// Keeps a reference, not a copy. Passing null makes every later length check throw
 		// NullPointerException.
-		routeSegments = arr;
+		routeSegments = segments;
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class RouteStreet {
 		
 		RouteSegment theSegment = getFirstSegment();
 
-		RoutePoint startPoint = (RoutePoint)theSegment.getFirstPoint();
+		RoutePoint startPoint = theSegment.getFirstPoint();
 
 		return startPoint;
 	}
@@ -411,7 +411,7 @@ public class RouteStreet {
 		}
 
 		RouteSegment lastSegment = getLastSegment();
-		RoutePoint endPoint = (RoutePoint)lastSegment.getLastPoint();
+		RoutePoint endPoint = lastSegment.getLastPoint();
 
 		return endPoint;
 	}
@@ -491,7 +491,7 @@ public class RouteStreet {
 		RouteSegment theSegment;
 		for (int count = 0; count < routeSegments.length; count++) {
 
-			theSegment = (RouteSegment)routeSegments[count];
+			theSegment = routeSegments[count];
 
 			for (int pointCount = 0; pointCount < theSegment.getRoutePoints().length; pointCount++) {
 

@@ -143,7 +143,7 @@ public class RoutingAdminClient extends RoutingConnection {
     public void getServletInformation() throws IOException, RoutingException, ClassNotFoundException {       
         // Sends the same request as setRoutingPreferences, with null preferences. The response
         // refreshes every field of this client.
-        this.sendAdminRequest((RoutingPreferences)null); 
+        this.sendAdminRequest(null); 
     }
     
     /**

@@ -132,8 +132,8 @@ public class RoutingClient extends RoutingConnection {
         if (getUrl() == null) {
             throw new RoutingException(1102, null);
         }       
-        long theStartTime = System.currentTimeMillis();
-        long theEndTime;
+        long startTime = System.currentTimeMillis();
+        long currentTime;
         
         HttpURLConnection conn = null;
         try {
@@ -163,11 +163,11 @@ public class RoutingClient extends RoutingConnection {
         xmlWriter.writeRouteRequest(startPoint, endPoint, this.preferences);
         
         // Read the response
-        theEndTime = logResponseTime(theStartTime, System.currentTimeMillis(), 14006);
+        currentTime = logResponseTime(startTime, System.currentTimeMillis(), 14006);
         RouteResult result = null;
         
         int responseCode = HttpConnectionUtils.getResponseCode( conn );
-        theEndTime = logResponseTime(theEndTime, System.currentTimeMillis(), 14007);
+        currentTime = logResponseTime(currentTime, System.currentTimeMillis(), 14007);
         
         // A non-OK status throws before the input stream is opened, with the status code as the
         // message argument.
@@ -185,14 +185,14 @@ public class RoutingClient extends RoutingConnection {
             Document doc = xmlBuilder.build(inputStream);
             // The timer is reset after the build, so the interval logged first in finally covers
             // only the parse into a RouteResult.
-            theEndTime = System.currentTimeMillis();
+            currentTime = System.currentTimeMillis();
             result = (new RouteResponseParser(doc)).getRouteResult();
         } catch (JDOMException e) {
             throw new RoutingException(5000, null);
         } finally {
-            logResponseTime(theEndTime, System.currentTimeMillis(), 14008);
+            logResponseTime(currentTime, System.currentTimeMillis(), 14008);
             // This interval runs from the start of the call.
-            logResponseTime(theStartTime, System.currentTimeMillis(), 14009);
+            logResponseTime(startTime, System.currentTimeMillis(), 14009);
             inputStream.close();
             outputStream.close();
         }  

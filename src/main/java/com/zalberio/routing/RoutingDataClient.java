@@ -77,25 +77,25 @@ public class RoutingDataClient extends RoutingConnection {
     /**
      * Sends a routing data request to the server and returns the result.
      *
-     * @param data a RoutingDataRequest with a requested object set and defined 
+     * @param request a RoutingDataRequest with a requested object set and defined 
      * RoutingDataPreferences
      * @return <code>RoutingDataResult</code> returned by the server
      * @throws RoutingException if the server returns an error response or no
      * object is requested
      * @throws IOException if there is an error communicating with the server
      */
-    public RoutingDataResult getData(RoutingDataRequest data) throws RoutingException, IOException {
+    public RoutingDataResult getData(RoutingDataRequest request) throws RoutingException, IOException {
 
         if (getUrl() == null) {
             throw new RoutingException(1102, null);
         }
         
         // A request with no object set is rejected before any connection is opened.
-        if (data.getType() == RoutingDataRequest.NONE) {
+        if (request.getType() == RoutingDataRequest.NONE) {
             throw new RoutingException(2620, null);
         }
-        long theStartTime = System.currentTimeMillis();
-        long theEndTime;
+        long startTime = System.currentTimeMillis();
+        long currentTime;
         
         HttpURLConnection conn = null;
         try {
@@ -111,19 +111,19 @@ public class RoutingDataClient extends RoutingConnection {
         if (RoutingLog.getLog().isDebugEnabled()) {
             RoutingLog.getLog().debug(14005, null);
             RoutingLog.getLog().debug(10019, 
-                new Object[] {data.getPreferences().toDebugString(true)});
+                new Object[] {request.getPreferences().toDebugString(true)});
         }
         RoutingResponseWriter responseWriter =
                 new RoutingResponseWriter(MIXMLOutput.getInstance(outputStream));
         // The request must be fully written before the response code is read.
-        responseWriter.writeRequest(data);
+        responseWriter.writeRequest(request);
         
         // Read the response
-        theEndTime = logResponseTime(theStartTime, System.currentTimeMillis(), 14006);
+        currentTime = logResponseTime(startTime, System.currentTimeMillis(), 14006);
         RoutingDataResult result = null;
         
         int responseCode = HttpConnectionUtils.getResponseCode( conn );
-        theEndTime = logResponseTime(theEndTime, System.currentTimeMillis(), 14007);
+        currentTime = logResponseTime(currentTime, System.currentTimeMillis(), 14007);
         
         // A non-OK status throws before the input stream is opened.
         if (responseCode != HttpURLConnection.HTTP_OK) {
@@ -141,14 +141,14 @@ public class RoutingDataClient extends RoutingConnection {
             Document doc = xmlBuilder.build(inputStream);
             // The timer is reset after the build, so the interval logged first in finally covers
             // only reading the result.
-            theEndTime = System.currentTimeMillis();
+            currentTime = System.currentTimeMillis();
             RoutingDataResponseReader responseReader = new RoutingDataResponseReader(doc);
             result = responseReader.parseDataLocale();
         } catch (JDOMException e) {
             throw new RoutingException(5000, null);
         } finally {
-            logResponseTime(theEndTime, System.currentTimeMillis(), 14008);
-            logResponseTime(theStartTime, System.currentTimeMillis(), 14009);
+            logResponseTime(currentTime, System.currentTimeMillis(), 14008);
+            logResponseTime(startTime, System.currentTimeMillis(), 14009);
             // Both streams are closed on every path through the try.
             inputStream.close();
             outputStream.close();

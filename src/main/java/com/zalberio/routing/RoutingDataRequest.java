@@ -124,22 +124,22 @@ public class RoutingDataRequest {
     /**
      * Sets a segment identifier as the requested object.
      * 
-     * @param s unique segment identifier
-     * @throws IllegalArgumentException thrown if s == null or s.equals("");
+     * @param segmentID unique segment identifier
+     * @throws IllegalArgumentException thrown if segmentID == null or segmentID.equals("");
      */
-    public void setRequestedObject(String s) throws IllegalArgumentException {
-        if (s == null) {
+    public void setRequestedObject(String segmentID) throws IllegalArgumentException {
+        if (segmentID == null) {
             throw new IllegalArgumentException();
         }
         
         // An empty string is rejected, but a string of only spaces is accepted.
-        if (s.equals("")) {
+        if (segmentID.equals("")) {
             throw new IllegalArgumentException();
         }
         
         // The type is set together with the object, so getType always matches the last setter
         // called.
-        this.requestedObject = s;
+        this.requestedObject = segmentID;
         this.requestType = ROUTING_SEGMENT_ID;
     }
     

@@ -1,7 +1,7 @@
 package com.zalberio.routing;
 
 /**
- * Base class of all routing preferences; part 002 calls it PreferencesBase.
+ * Base class of all routing preferences, built on PreferencesBase.
  * <p>
  * Each setter of a subclass marks a key, so the options record which preferences were set
  * explicitly. The key methods here work on the same set as the flag methods of PreferencesBase:

@@ -33,12 +33,12 @@ public class RoutingPolygon
 		
 		if(o instanceof RoutingPolygon)
 		{
-			RoutingPolygon oPolygon = (RoutingPolygon)o;
-			if(!outerBoundary.equals(oPolygon.outerBoundary))
+			RoutingPolygon other = (RoutingPolygon)o;
+			if(!outerBoundary.equals(other.outerBoundary))
 				return false;
 			// Inner boundaries are compared in order, so the same holes listed in a different
 			// order are not equal.
-			return Arrays.equals(this.innerBoundaries, oPolygon.innerBoundaries);
+			return Arrays.equals(this.innerBoundaries, other.innerBoundaries);
 		}
 		
 		return false;

@@ -128,9 +128,9 @@ public class RoutingResult
     /**
      * Set the brief directions summary string
      */
-    protected void setDirectionsSummaryString(String str)
+    protected void setDirectionsSummaryString(String summary)
     {
-        directionsSummary = str;
+        directionsSummary = summary;
     }
 
     /**
