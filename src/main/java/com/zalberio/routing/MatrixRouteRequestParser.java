@@ -72,11 +72,7 @@ class MatrixRouteRequestParser extends RoutingResponseParser
         
         if (elTimeout != null)
         {
-            int val;
-
-            val = readIntValue(elMatrixRouteConstraints, "TimeOut");
-
-            preferences.setTimeout(val);
+            preferences.setTimeout(readIntValue(elMatrixRouteConstraints, "TimeOut"));
         }
 
     }

@@ -74,10 +74,10 @@ abstract class PreferencesBase {
   }
   
   /**
-   * @param bvalue if true the actual preferences are returned in the response
+   * @param returnPreferences if true the actual preferences are returned in the response
    */
-  protected void setReturnActualPreferences(boolean bvalue) {
-    returnActualPreferences = bvalue;
+  protected void setReturnActualPreferences(boolean returnPreferences) {
+    returnActualPreferences = returnPreferences;
     addFlag(RETURN_ACTUAL_PREFERENCES_KEY);
   }
 

@@ -195,17 +195,16 @@ public class RoutingParseException extends RoutingException {
   }
   
   private static String getElementHierarchy (Element element) {
-    int numLevels = 0;
-    Element tmpElement = element;
+    Element current = element;
     StringBuffer sb = new StringBuffer();
     
     // This builds the path from leaf to root by prepending "name:" each time. For leaf under
     // parent under root, the buffer becomes "root:parent:leaf:".
-    while(tmpElement != null) {
+    while(current != null) {
       sb.insert(0, ":");
-      sb.insert(0, tmpElement.getName());
+      sb.insert(0, current.getName());
       // The loop ends once the root is reached, because the root's parent is null.
-      tmpElement = tmpElement.getParent();
+      current = current.getParent();
     }
     // This removes the trailing ':'. With a null element the buffer is empty and this throws
     // StringIndexOutOfBoundsException.

@@ -102,8 +102,7 @@ class RoutingRequestParser extends RoutingResponseParser {
     {
         // This is read by child name from RouteConstraints; the presence check keeps a missing
         // TimeOut from being parsed.
-        int val = readIntValue(elRouteConstraints, "TimeOut");
-        preferences.setTimeout(val);
+        preferences.setTimeout(readIntValue(elRouteConstraints, "TimeOut"));
     }
   }
 
