@@ -64,7 +64,6 @@ public class RouteResult extends RoutingResult implements Route {
      */
     public RouteStreet getRouteStreet(int index)
             throws ArrayIndexOutOfBoundsException, DataNotAvailableException {
-        int count = getRouteStreets().length;
         RouteStreet [] streets = impl.getRouteStreets();
         return streets[index];
     }
